@@ -1,0 +1,44 @@
+package jp.co.synevo.tboa.business.process.ringi.sinki;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import jp.co.synevo.tboa.common.process.GeneralProcess;
+import jp.co.synevo.tboa.common.prop.TboaConst;
+import jp.co.synevo.tboa.common.util.FileUtil;
+
+import net.java.dev.strutsejb.AppLevelException;
+
+import org.apache.struts.action.ActionServlet;
+
+/**
+ * @Project Name:　tboa
+ * @Comment: 添付画面削除ボタン　
+ * @Facade Bean: RemoveEJB Bean
+ *
+*/
+public class RemoveProcess extends GeneralProcess  {
+	public void initAction(Map ioMap,ActionServlet servlet, HttpServletRequest req,HttpServletResponse res)throws AppLevelException {
+		super.initAction(ioMap,servlet,req,res);
+	}
+	
+	public void destroyAction(Map ioMap,ActionServlet servlet, HttpServletRequest req,HttpServletResponse res)throws AppLevelException {
+		super.destroyAction(ioMap,servlet,req,res);
+		String attPath = ioMap.get("rmAttPath").toString();
+		StringBuffer buf = new StringBuffer();
+		buf.append(TboaConst.ATT_PATH_RINGI).append(attPath);
+		FileUtil.deleteFolder(buf.toString());
+	}
+	
+	public void initCommand(Map ioMap) throws AppLevelException {
+		super.initCommand(ioMap);
+
+	}
+	
+	public void destroyCommand(Map ioMap) throws AppLevelException {
+		super.destroyCommand(ioMap);
+
+	}
+}

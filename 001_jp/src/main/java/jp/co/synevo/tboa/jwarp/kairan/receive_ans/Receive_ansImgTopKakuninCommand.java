@@ -1,0 +1,234 @@
+package jp.co.synevo.tboa.jwarp.kairan.receive_ans;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.ejb.SessionContext;
+
+import jp.co.synevo.jwarp.framework.util.MappingUtil;
+import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.jwarp.framework.web.PageManager;
+
+import net.java.dev.strutsejb.AppLevelException;
+import net.java.dev.strutsejb.EJBCommand;
+import net.java.dev.strutsejb.SysLevelException;
+import net.java.dev.strutsejb.db.DbQuery;
+import net.java.dev.strutsejb.db.DbUpdate;
+
+/**
+ * 回覧閲覧-受信回答 トップページの内容
+ * 
+ * @see net.java.dev.strutsejb.EJBCommand
+ */
+public class Receive_ansImgTopKakuninCommand extends EJBCommand {
+
+	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	/** 
+	 * 確認機能で回覧確認状態に更新
+	 */
+	private static final String UPDATE_RECEIVE_ANS =  
+		"update a_circl_response_table "
+		+ "set res_text = ?, res_conf_date = now(), "
+		+ "res_conf_date_flg = '1' "
+		+ "where circl_response_id = ?";
+	
+	/** 
+	 * 回覧通番の確認回数の更新
+	 */
+	private static final String UPDATE_flg =  
+		"update a_circulation_table set circl_conf_no = " 
+		+ "(select count(*) from a_circl_response_table "
+		+ "where circulation_id = ? and res_conf_date_flg = 1) "
+		+ "where circulation_id = ?";
+
+	private static final String SELECT_listIndex_2 =
+			"select distinct b.circulation_id as id1, "
+					+ "b.circl_priority, "
+					+ "to_char(b.circl_limit,'yyyy/mm/dd') as circl_limit,"
+					+ "b.circl_title, "
+					+ "b.attach_count, "
+					+ "to_char(b.circl_ins_date,'yyyy/mm/dd hh24:mi') as circl_ins_date, "
+					+ "c.user_name_kanji, "
+					+ "b.circulation_id as id2, "
+					+ "a.res_open_date_flg, "
+					+ "a.res_conf_date_flg "
+					
+					+ "from a_circl_response_table as a "
+					+ "join a_circulation_table as b "
+					+ "on a.circulation_id=b.circulation_id "
+					
+					+ "join a_user_table as c "
+					+ "on b.user_id = c.user_id "
+					
+					+ "join a_group_user_link_table as d "
+					+ "on c.user_id = d.user_id "
+
+					+ "where "
+					+ "(b.circl_ins_date >= to_date( ? ,'yyyymmdd') "
+					+ "or "
+					+ "COALESCE(?) is null "
+					+ "or ? = '' ) "
+					+ "and "
+					
+					+ "(b.circl_ins_date <= to_date( ? ,'yyyymmdd') "
+					+ "or "
+					+ "COALESCE(?) is null "
+					+ "or ? = '') "
+					+ "and "
+					
+					+ "((d.group_id >= ? and d.group_id <= ?) "
+					+ "or "
+					+ "COALESCE(?) is null "
+					+ "or ? = '') "
+					+ "and "
+					
+					+ "((c.user_id >= ? and c.user_id <= ?) "
+					+ "or "
+					+ "COALESCE(?) is null "
+					+ "or ? = '') "
+					+ "and "
+					
+					+ "(b.circl_title like ('%' || ? || '%') "
+					+ "or "
+					+ "b.circl_text like ('%' || ? || '%') "
+					+ "or "
+					+ "COALESCE(?) is null "
+					+ "or ? = '') "
+					+ "and "
+					
+					+ "((((a.res_open_date_flg = 0 and a.res_conf_date_flg = 0 and ? = true) "
+					+ "or "
+					+ "COALESCE(?) is null ) "
+					+ "or "
+
+					+ "((a.res_open_date_flg = 1 and a.res_conf_date_flg = 0 and ? = true) "
+					+ "or "
+					+ "COALESCE(?) is null ) "
+					+ "or "
+
+					+ "((a.res_open_date_flg = 1 and a.res_conf_date_flg = 1 and ? = true) "
+					+ "or "
+					+ "COALESCE(?) is null )) "
+					+ "or "
+
+					+ "(((a.res_open_date_flg = 0 and a.res_conf_date_flg = 0) "
+					+ "or "
+					+ "(a.res_open_date_flg = 1 and a.res_conf_date_flg = 0) "
+					+ "or "
+					+ "(a.res_open_date_flg = 1 and a.res_conf_date_flg = 1)) "
+					+ "and ? = false and ? = false and ? = false)) "
+					+ "and "
+			
+					+ "b.send_flg = '1' "
+					+ "and "
+					+ "a.user_id= ? "
+					+ "and "
+					+ "a.delete_flg = '0' "
+					
+					+ "order by circl_ins_date desc,circl_priority";
+					
+
+	@Override
+	public void executeInStateless(SessionContext ctx) throws AppLevelException {
+		Map<String,Object> returnMap = new HashMap<String,Object>();
+	
+		Map<String,Object> resultCheckMap = new HashMap<String,Object>();
+		returnMap.put("sys_resultCheckMap",resultCheckMap);
+		List<Integer> resultCntList = new ArrayList<Integer>();
+		List<String> resultCheckIdList = new ArrayList<String>();
+		resultCheckMap.put("cnt", resultCntList);
+		resultCheckMap.put("id", resultCheckIdList);
+		returnMap.putAll(this.getParamDTO());
+
+		CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
+		
+		commonProcess.initCommand(returnMap);
+
+		List<Object> inUPDATE_RECEIVE_ANS = new ArrayList<Object>();
+		try{ 
+			inUPDATE_RECEIVE_ANS.add(returnMap.get("memo"));
+			inUPDATE_RECEIVE_ANS.add(returnMap.get("hdCirclResId"));
+		} catch (Exception e) { 
+			throw new SysLevelException(e); 
+		} 
+
+		// 回覧回答の更新
+		int outUPDATE_RECEIVE_ANS = 
+			DbUpdate.i.executeUpdate(DATASOURCE, UPDATE_RECEIVE_ANS,inUPDATE_RECEIVE_ANS.toArray());
+		resultCntList.add(new Integer(outUPDATE_RECEIVE_ANS));
+		resultCheckIdList.add("E1");
+					
+		List<Object> inUPDATE_flg = new ArrayList<Object>();
+		try{ 
+			inUPDATE_flg.add(returnMap.get("hdCirclId"));
+			inUPDATE_flg.add(returnMap.get("hdCirclId"));
+		} catch (Exception e) { 
+			throw new SysLevelException(e); 
+		} 
+
+		// 回覧通番の件数更新
+		DbUpdate.i.executeUpdate(DATASOURCE, UPDATE_flg,inUPDATE_flg.toArray());
+
+		// 再取得
+		List<Object> inSELECT_listIndex_2 = new ArrayList<Object>();
+		try {
+			inSELECT_listIndex_2.add(returnMap.get("txFromYMD"));
+			inSELECT_listIndex_2.add(returnMap.get("txFromYMD"));
+			inSELECT_listIndex_2.add(returnMap.get("txFromYMD"));
+			inSELECT_listIndex_2.add(returnMap.get("txToYMD"));
+			inSELECT_listIndex_2.add(returnMap.get("txToYMD"));
+			inSELECT_listIndex_2.add(returnMap.get("txToYMD"));
+			inSELECT_listIndex_2.add(returnMap.get("sendGroup"));
+			inSELECT_listIndex_2.add(returnMap.get("sendGroup"));
+			inSELECT_listIndex_2.add(returnMap.get("sendGroup"));
+			inSELECT_listIndex_2.add(returnMap.get("sendGroup"));
+			inSELECT_listIndex_2.add(returnMap.get("sendUser"));
+			inSELECT_listIndex_2.add(returnMap.get("sendUser"));
+			inSELECT_listIndex_2.add(returnMap.get("sendUser"));
+			inSELECT_listIndex_2.add(returnMap.get("sendUser"));
+			inSELECT_listIndex_2.add(returnMap.get("txKey"));
+			inSELECT_listIndex_2.add(returnMap.get("txKey"));
+			inSELECT_listIndex_2.add(returnMap.get("txKey"));
+			inSELECT_listIndex_2.add(returnMap.get("txKey"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxNoRead"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxNoRead"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxOnlyRead"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxOnlyRead"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxConfirmed"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxConfirmed"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxNoRead"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxOnlyRead"));
+			inSELECT_listIndex_2.add(returnMap.get("cbxConfirmed"));
+			inSELECT_listIndex_2.add(returnMap.get("txUserId"));
+		} catch (Exception e) {
+			throw new SysLevelException(e);
+		}
+		List<Map<String,Object>> outSELECT_listIndex_2 = 
+				DbQuery.i.executeQuery(DATASOURCE, SELECT_listIndex_2, inSELECT_listIndex_2);
+		outSELECT_listIndex_2 = ((PageManager)this.getParamDTO().get("listIndexManager")).createViewList(outSELECT_listIndex_2);
+		returnMap.put("listIndex", 
+				MappingUtil.changeName("id1 = jyucbox, "
+					+ "circl_priority = priorityIndex, "
+					+ "circl_limit = limitDateIndex, "
+					+ "circl_title = titleIndex, "
+					+ "circl_ins_date = sendDateIndex, "
+					+ "user_name_kanji = sendNameIndex, "
+					+ "id2 = hdCirclId, "
+					+ "attach_count = hdAttachCnt, "
+					+ "res_open_date_flg = hdResOpenFlg, "
+					+ "res_conf_date_flg = hdResConfFlg", 
+					outSELECT_listIndex_2));
+
+		commonProcess.destroyCommand(returnMap);
+		this.resultDTO.putAll(returnMap);
+	}
+	
+	@Override
+	public boolean isStateful() {
+		return false;
+	}
+	
+}

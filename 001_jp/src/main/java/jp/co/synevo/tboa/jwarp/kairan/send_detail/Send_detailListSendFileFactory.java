@@ -1,0 +1,13 @@
+package jp.co.synevo.tboa.jwarp.kairan.send_detail;
+
+import org.apache.commons.collections.Factory;
+
+/**
+ * Factory for <code>Send_detailListSendFileBean</code> objects.
+ * 
+ */
+public class Send_detailListSendFileFactory implements Factory {
+    public Object create() {
+        return new Send_detailListSendFileBean();
+    }
+}

@@ -1,0 +1,14 @@
+package jp.co.synevo.tboa.jwarp.ringi.history;
+
+import org.apache.commons.collections.Factory;
+
+/**
+ * Ringi_historyListReferFactoryクラス<br>
+ * 当該マスタ詳細リストのファクトリークラス<br>
+ */
+public class Ringi_historyListReferFactory implements Factory {
+	/** ファクトリーメソッド*/
+	public Object create() {
+		return new Ringi_historyListReferBean();
+	}
+}

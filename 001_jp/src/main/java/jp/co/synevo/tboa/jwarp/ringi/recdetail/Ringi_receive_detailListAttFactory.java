@@ -1,0 +1,8 @@
+package jp.co.synevo.tboa.jwarp.ringi.recdetail;
+
+public class Ringi_receive_detailListAttFactory implements
+		org.apache.commons.collections.Factory {
+	public Object create() {
+		return new Ringi_receive_detailListAttBean();
+	}
+}

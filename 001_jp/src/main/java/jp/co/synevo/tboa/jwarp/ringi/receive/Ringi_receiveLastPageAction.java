@@ -1,0 +1,203 @@
+package jp.co.synevo.tboa.jwarp.ringi.receive;
+
+import elvero.SrhGroupInitDBCommand;
+import elvero.SrhSendUserInitDBCommand;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.ejb.EJBException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import jp.co.synevo.jwarp.framework.util.BeanUtil;
+import jp.co.synevo.jwarp.framework.web.BusinessLevelException;
+import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.jwarp.framework.web.PageManager;
+import jp.co.synevo.jwarp.framework.web.initdata.InitDataGetter;
+
+import net.java.dev.strutsejb.AppLevelException;
+import net.java.dev.strutsejb.EJBCommand;
+import net.java.dev.strutsejb.web.BusinessDelegate;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * <p>稟議マニュアルA 
+ * </P>
+ */
+public class Ringi_receiveLastPageAction extends Action {
+    protected final Log log = LogFactory.getLog(getClass());
+
+    private final String NEXT_INPUT_DATA = "next.input.data";
+    private final String JW_SELECT_DATA = "jw.select.data";
+    private final String SUCCESS = "success";
+    private final String FAILED = "failed";
+    
+    public ActionForward execute(ActionMapping mapping, ActionForm form
+    , HttpServletRequest req, HttpServletResponse res)
+    throws Exception {
+		try {
+			log.info("execute: start");
+            return mapping.findForward(execute(form, req, res
+            , (CommonProcess)Class.forName(mapping.getParameter()).newInstance()));
+        } catch (BusinessLevelException e) {
+            ActionError businessError = new ActionError(e.getMessageKey(), e.getReplaceArray());
+            ActionErrors errors = new ActionErrors();
+            errors.add(ActionErrors.GLOBAL_ERROR, businessError);
+            saveErrors(req, errors);
+            req.setAttribute(NEXT_INPUT_DATA, form);
+            return mapping.findForward(FAILED);
+        } catch (AppLevelException e) {
+			log.debug("execute: ", e);
+            ActionError businessError = new ActionError("errors.applevelex", e.getMessage());
+            ActionErrors errors = new ActionErrors();
+            errors.add(ActionErrors.GLOBAL_ERROR, businessError);
+            saveErrors(req, errors);
+            req.setAttribute(NEXT_INPUT_DATA, form);
+            return mapping.findForward(FAILED);
+        } catch (EJBException e) {
+            log.error("excute: ", e);
+			Throwable reason = e.getCausedByException();
+			throw (Exception)reason;
+        } catch (Exception e) {
+            log.error("execute: ", e);//全ての予想外のExceptionはここで捉える
+			throw e;
+        } finally {
+            log.info("execute: end");
+        }
+    }
+
+    public String execute (
+      ActionForm form
+    , HttpServletRequest req, HttpServletResponse res
+    , CommonProcess commonProcess) throws Exception {
+		//CommandからResultを受取るMap
+		Map resultMap = new HashMap();	
+
+        Ringi_receiveActionForm myform = (Ringi_receiveActionForm)form;
+		Ringi_receiveActionForm resultform = new Ringi_receiveActionForm();
+	    HttpSession session = req.getSession();
+	    //********************************
+	    //ページ送りの処理
+	    //********************************
+	    //セッションにマネージャを置く
+	    final PageManager listRingiReceiveManager;
+	    if (req.getSession().getAttribute("listRingiReceiveManager")== null){
+		    listRingiReceiveManager= new PageManager();
+	    }else{
+	    	listRingiReceiveManager= (PageManager)req.getSession().getAttribute("listRingiReceiveManager");
+	    	listRingiReceiveManager.moveLast();
+	    }
+	    //********************************
+	    //フォームの検索条件をresultMapにセットする
+	    //********************************
+	    resultMap.put("srhTitle", PropertyUtils.getProperty(myform, "srhTitle"));
+	    resultMap.put("srhText", PropertyUtils.getProperty(myform, "srhText"));
+		resultMap.put("srhSendDateFrom", PropertyUtils.getProperty(myform, "srhSendDateFrom"));
+		resultMap.put("srhSendDateTo", PropertyUtils.getProperty(myform, "srhSendDateTo"));
+		resultMap.put("srhSinsei", PropertyUtils.getProperty(myform, "srhSinsei"));
+		resultMap.put("srhKyakka", PropertyUtils.getProperty(myform, "srhKyakka"));
+		resultMap.put("srhKanryou", PropertyUtils.getProperty(myform, "srhKanryou"));
+		resultMap.put("srhHaian", PropertyUtils.getProperty(myform, "srhHaian"));
+		resultMap.put("srhDouhou", PropertyUtils.getProperty(myform, "srhDouhou"));
+		resultMap.put("srhGroup", PropertyUtils.getProperty(myform, "srhGroup"));
+		resultMap.put("srhSendUser", PropertyUtils.getProperty(myform, "srhSendUser"));
+		resultMap.put("listRingiReceive", myform.getListRingiReceive());
+		
+		//********************************
+	    //オンメモリコントロール
+	    //********************************
+	    commonProcess.initAction(resultMap,servlet,req,res);
+
+		//********************************
+		//リクエスト情報を設定する
+	    //********************************
+		EJBCommand command = null;
+
+		command = new Ringi_receiveSearchCommand();
+		
+		//********************************
+		//■所定のロジックを設定する
+		//********************************
+		//検索条件で使うデータのtxUserId取得
+		command.putParam("txUserId",PropertyUtils.getProperty(session.getAttribute("skey"),"txUserId"));
+		//********************************
+		//検索条件で使うデータの取得
+		//*******************************
+		command.putParam("srhTitle",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhTitle"));
+		command.putParam("srhText",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhText"));
+		command.putParam("srhSendDateFrom",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhSendDateFrom"));
+		command.putParam("srhSendDateTo",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhSendDateTo"));
+		command.putParam("srhSinsei",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhSinsei"));
+		command.putParam("srhKyakka",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhKyakka"));
+		command.putParam("srhHaian",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhHaian"));
+		command.putParam("srhKanryou",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhKanryou"));
+		command.putParam("srhDouhou",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhDouhou"));
+		command.putParam("srhGroup",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhGroup"));
+		command.putParam("srhSendUser",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"),"srhSendUser"));
+		//********************************
+		//■処理の最初にページングコントロールする
+		//********************************
+        command.putParam("listRingiReceiveManager",listRingiReceiveManager);
+	    req.getSession().setAttribute("listRingiReceiveManager",listRingiReceiveManager);
+	    req.setAttribute("listRingiReceiveManager",listRingiReceiveManager);
+        //********************************
+        //■MPS共通固定処理
+        //********************************
+        command.putParam("_common",commonProcess);
+
+		//********************************
+		//検索を実行し、結果をresultMapに格納する
+		//********************************
+		resultMap.putAll((Map)BusinessDelegate.i.execute(command, req));
+
+		//********************************
+		//プルダウン用の初期データを取得する
+	    //********************************
+		EJBCommand InitDbComand = null;
+		Map initMap = new HashMap();
+
+		InitDbComand = new SrhGroupInitDBCommand();
+		initMap.putAll((Map)BusinessDelegate.i.execute(InitDbComand, req));
+
+		InitDbComand = new SrhSendUserInitDBCommand();
+		if(PropertyUtils.isReadable(myform, "srhGroup"))InitDbComand.putParam("srhGroup",PropertyUtils.getProperty(myform, "srhGroup"));
+
+		initMap.putAll((Map)BusinessDelegate.i.execute(InitDbComand, req));
+
+		initMap.put("srhDouhoulist", InitDataGetter.get(getServlet().getServletContext(), "srhDouhou"));
+
+	    session.setAttribute(JW_SELECT_DATA, initMap);
+
+	    //********************************
+	    //Commandから帰ってきたResultMapの値をフォームにセットする
+	    //********************************
+		BeanUtil.copyProperties(resultform, resultMap);
+
+	    //********************************
+	    //オンメモリコントロール
+	    //********************************
+	    commonProcess.destroyAction(resultMap,servlet,req,res);
+
+        //********************************
+        //次画面へフォーム情報を設定
+        //********************************
+        req.setAttribute(NEXT_INPUT_DATA, resultform);
+
+        //********************************
+        //successを返し、フォワード先はStrutsの設定で決める
+        //********************************
+        return SUCCESS;
+
+    }
+}

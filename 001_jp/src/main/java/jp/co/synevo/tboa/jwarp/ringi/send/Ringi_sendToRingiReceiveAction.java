@@ -1,0 +1,181 @@
+package jp.co.synevo.tboa.jwarp.ringi.send;
+
+import elvero.SrhGroupInitDBCommand;
+import elvero.SrhSendUserInitDBCommand;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.ejb.EJBException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import jp.co.synevo.jwarp.framework.util.BeanUtil;
+import jp.co.synevo.jwarp.framework.web.BusinessLevelException;
+import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.jwarp.framework.web.PageManager;
+import jp.co.synevo.jwarp.framework.web.initdata.InitDataGetter;
+import jp.co.synevo.tboa.jwarp.ringi.receive.Ringi_receiveActionForm;
+import jp.co.synevo.tboa.jwarp.ringi.receive.Ringi_receiveSearchCommand;
+
+import net.java.dev.strutsejb.AppLevelException;
+import net.java.dev.strutsejb.EJBCommand;
+import net.java.dev.strutsejb.web.BusinessDelegate;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class Ringi_sendToRingiReceiveAction extends Action{
+
+	  /** logger */
+	  protected final Log log = LogFactory.getLog(this.getClass());
+
+
+	  private final String NEXT_INPUT_DATA = "next.input.data";
+	  private final String JW_SELECT_DATA = "jw.select.data";
+	  private final String SUCCESS = "success";
+	  private final String FAILED = "failed";
+
+	  public Ringi_sendToRingiReceiveAction() {
+	  }
+
+	  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res)
+	      throws Exception {
+
+	    try {
+	      log.info("execute: start");
+
+	      String key = execute(form, req, res,
+	          (CommonProcess) Class.forName(mapping.getParameter()).newInstance());
+
+	      return mapping.findForward(key);
+	    }
+	    catch (BusinessLevelException e) {
+	      ActionError businessError = new ActionError(e.getMessageKey(), e.getReplaceArray());
+	      ActionErrors errors = new ActionErrors();
+	      errors.add(ActionErrors.GLOBAL_ERROR, businessError);
+
+	      saveErrors(req, errors);
+	      req.setAttribute(NEXT_INPUT_DATA, form);
+	      return mapping.findForward(FAILED);
+	    }
+	    catch (AppLevelException e) {
+	      log.debug("execute: ",e);
+	      ActionError businessError = new ActionError("errors.applevelex", e.getMessage());
+	      ActionErrors errors = new ActionErrors();
+	      errors.add(ActionErrors.GLOBAL_ERROR, businessError);
+
+	      saveErrors(req, errors);
+	      req.setAttribute(NEXT_INPUT_DATA, form);
+	      return mapping.findForward(FAILED);
+	    }
+	    catch (EJBException e) {
+	      log.error("excute: ",e);
+	      throw e.getCausedByException();
+	    }
+	    catch (Exception e) {
+	      log.error("execute: ",e);
+	      throw e;
+	    }
+	    finally {
+	      log.info("execute: end");
+	    }
+	  }
+
+
+	  public String execute(ActionForm form, HttpServletRequest req, HttpServletResponse res, CommonProcess commonProcess) throws Exception {
+
+  	Map resultMap = new HashMap();
+
+  	//選択したものに対しての検索処理
+    // FormBeanからのデータの読み込み
+    Ringi_sendActionForm myform = (Ringi_sendActionForm) form;
+    Ringi_receiveActionForm resultform = new Ringi_receiveActionForm();
+		HttpSession session = req.getSession();
+
+		// セッションにpageManagerがすでに作られていたらそれを利用する。
+		PageManager listRingiReceiveManager = (PageManager)req.getSession().getAttribute("listRingiReceiveManager");
+		// セッションに"listRingiReceiveManager"がなかったら、生成する。
+ 		if (listRingiReceiveManager == null) {
+			listRingiReceiveManager = new PageManager();
+		}else{
+			listRingiReceiveManager.moveRefresh();
+		}
+
+  	resultMap.put("srhTitle",PropertyUtils.getProperty(myform, "srhTitle"));
+  	resultMap.put("srhText",PropertyUtils.getProperty(myform, "srhText"));
+  	resultMap.put("srhSendDateFrom",PropertyUtils.getProperty(myform, "srhSendDateFrom"));
+  	resultMap.put("srhSendDateTo",PropertyUtils.getProperty(myform, "srhSendDateTo"));
+  	resultMap.put("srhSinsei",PropertyUtils.getProperty(myform, "srhSinsei"));
+  	resultMap.put("srhKyakka",PropertyUtils.getProperty(myform, "srhKyakka"));
+  	resultMap.put("srhKanryou",PropertyUtils.getProperty(myform, "srhKanryou"));
+  	resultMap.put("srhHaian",PropertyUtils.getProperty(myform, "srhHaian"));
+
+  	resultMap.put("listRingiSend", myform.getListRingiSend());
+
+
+  	// delegateを呼ぶ前にこれは実行する。
+  	commonProcess.initAction(resultMap, this.servlet, req, res);
+
+    EJBCommand command = new Ringi_receiveSearchCommand();
+		command.putParam("txUserId",PropertyUtils.getProperty(session.getAttribute("skey"),"txUserId"));
+  	command.putParam("srhTitle",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhTitle"));
+  	command.putParam("srhText",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhText"));
+  	command.putParam("srhSendDateFrom",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhSendDateFrom"));
+  	command.putParam("srhSendDateTo",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhSendDateTo"));
+  	command.putParam("srhSinsei",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhSinsei"));
+  	command.putParam("srhKyakka",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhKyakka"));
+  	command.putParam("srhHaian",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhHaian"));
+  	command.putParam("srhKanryou",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhKanryou"));
+  	command.putParam("srhDouhou",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhDouhou"));
+  	command.putParam("srhGroup",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhGroup"));
+  	command.putParam("srhSendUser",PropertyUtils.getProperty(session.getAttribute("srhKeyRec"), "srhSendUser"));
+
+		command.putParam("listRingiReceiveManager",listRingiReceiveManager);
+        // セッションにPageManagerを設定する。
+        req.getSession().setAttribute("listRingiReceiveManager", listRingiReceiveManager);
+		req.setAttribute("listRingiReceiveManager", listRingiReceiveManager);
+
+			// delegate実行前に、CommonProcessインスタンスを渡す
+  		command.putParam("_common",commonProcess);
+
+			// delegateを実行
+			resultMap.putAll((Map) BusinessDelegate.i.execute(command,req));
+
+			// Select項目の設定などのinitData取得。
+			Map initMap = new HashMap();
+
+			EJBCommand srhGroupcommand = new SrhGroupInitDBCommand();
+			initMap.putAll((Map) BusinessDelegate.i.execute(srhGroupcommand,req));
+
+			EJBCommand srhSendUsercommand = new SrhSendUserInitDBCommand();
+			if (PropertyUtils.isReadable(myform,"srhGroup")) {
+				srhSendUsercommand.putParam("srhGroup",PropertyUtils.getProperty(myform, "srhGroup"));
+			}
+			initMap.putAll((Map) BusinessDelegate.i.execute(srhSendUsercommand,req));
+
+			initMap.put("srhDouhoulist", InitDataGetter.get(getServlet().getServletContext(), "srhDouhou"));
+
+			session.setAttribute(JW_SELECT_DATA, initMap);
+
+
+  	// ActionFormと値の交換（コピー
+  	BeanUtil.copyProperties(resultform,resultMap);
+
+  		// 終了処理
+  commonProcess.destroyAction(resultMap, this.servlet, req, res);
+
+    //データをリクエストへ保存（form連動）
+    req.setAttribute(NEXT_INPUT_DATA, resultform);
+
+    return SUCCESS;
+  }
+}

@@ -1,0 +1,16 @@
+package jp.co.synevo.tboa.jwarp.ringi.senddetail;
+
+import org.apache.commons.collections.Factory;
+
+/**
+ * JavaBeansクラス Ringi_send_detailListAttFactory
+ *
+ */
+public class Ringi_send_detailListAttFactory implements Factory {
+
+	public Object create() {
+
+		return new Ringi_send_detailListAttBean();
+	}
+
+}

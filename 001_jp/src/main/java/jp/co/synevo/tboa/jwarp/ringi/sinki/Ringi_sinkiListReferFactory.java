@@ -1,0 +1,12 @@
+package jp.co.synevo.tboa.jwarp.ringi.sinki;
+
+import org.apache.commons.collections.Factory;
+
+public class Ringi_sinkiListReferFactory implements Factory
+{
+	public Object create()
+	{
+		return new Ringi_sinkiListReferBean();
+	}
+
+}

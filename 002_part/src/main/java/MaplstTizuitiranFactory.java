@@ -1,0 +1,7 @@
+import org.apache.commons.collections.Factory;
+
+public class MaplstTizuitiranFactory implements Factory{
+   public Object create(){
+      return new MaplstTizuitiranBean();
+   }
+}
