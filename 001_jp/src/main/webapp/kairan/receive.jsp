@@ -1,0 +1,46 @@
+<%@ include file="/taglibs.jspf" %>
+<logic:present name="next.input.data" scope="request">
+  <bean:define id="ReceiveActionForm" name="next.input.data" scope="request" toScope="request"/>
+</logic:present>
+<html>
+<head><title>TBOA 受信回覧</title></head>
+<body>
+<%@ include file="/menu.jspf" %>
+<h1>受信回覧</h1>
+<html:form action="/ReceiveImgsrh">
+  <p>
+    期間 <html:text property="txFromYMD" size="8"/> ～ <html:text property="txToYMD" size="8"/> (yyyymmdd)
+    送り主 <html:select property="sendGroup">
+      <html:option value="">全グループ</html:option>
+      <html:optionsCollection name="jw.select.data" property="sendGrouplist"/>
+    </html:select>
+    <html:select property="sendUser">
+      <html:option value="">全員</html:option>
+      <html:optionsCollection name="jw.select.data" property="sendUserlist"/>
+    </html:select>
+  </p>
+  <p>
+    キーワード <html:text property="txKey"/>
+    <html:checkbox property="cbxNoRead"/>未読
+    <html:checkbox property="cbxOnlyRead"/>既読
+    <html:checkbox property="cbxConfirmed"/>確認済
+    <html:submit value="検索"/>
+  </p>
+  <table border="1">
+    <tr><th></th><th>重要度</th><th>期限</th><th>件名</th><th>添付</th><th>送信日時</th><th>送り主</th><th>状態</th></tr>
+    <logic:iterate id="row" name="ReceiveActionForm" property="listIndex" indexId="i">
+    <tr>
+      <td><input type="checkbox" name="listIndex[<%= i %>].jyucbox" value="<bean:write name="row" property="jyucbox"/>"></td>
+      <td><bean:write name="row" property="priorityIndex"/></td>
+      <td><bean:write name="row" property="limitDateIndex"/></td>
+      <td><bean:write name="row" property="titleIndex"/></td>
+      <td><bean:write name="row" property="hdAttachCnt"/></td>
+      <td><bean:write name="row" property="sendDateIndex"/></td>
+      <td><bean:write name="row" property="sendNameIndex"/></td>
+      <td><bean:write name="row" property="hdResOpenFlg"/>/<bean:write name="row" property="hdResConfFlg"/></td>
+    </tr>
+    </logic:iterate>
+  </table>
+</html:form>
+</body>
+</html>
