@@ -34,14 +34,14 @@ function setHdUser(form) {
     <tr><th>全ユーザー</th><th></th><th>メンバー</th></tr>
     <tr>
       <td><html:select property="allUser" multiple="true" size="10">
-        <html:optionsCollection name="jw.select.data" property="allUserlist"/>
+        <logic:present name="jw.select.data" property="allUserlist"><html:optionsCollection name="jw.select.data" property="allUserlist"/></logic:present>
       </html:select></td>
       <td>
         <input type="button" value="追加 →" onclick="moveUser(this.form.allUser, this.form.groupFormUser)"><br>
         <input type="button" value="← 外す" onclick="moveUser(this.form.groupFormUser, this.form.allUser)">
       </td>
       <td><html:select property="groupFormUser" multiple="true" size="10">
-        <html:optionsCollection name="jw.select.data" property="groupFormUserlist"/>
+        <logic:present name="jw.select.data" property="groupFormUserlist"><html:optionsCollection name="jw.select.data" property="groupFormUserlist"/></logic:present>
       </html:select></td>
     </tr>
   </table>

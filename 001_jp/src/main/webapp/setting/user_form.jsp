@@ -36,14 +36,14 @@ function setHdGroup(form) {
     <tr><th>全グループ</th><th></th><th>所属グループ</th></tr>
     <tr>
       <td><html:select property="allGroup" multiple="true" size="10">
-        <html:optionsCollection name="jw.select.data" property="allGrouplist"/>
+        <logic:present name="jw.select.data" property="allGrouplist"><html:optionsCollection name="jw.select.data" property="allGrouplist"/></logic:present>
       </html:select></td>
       <td>
         <input type="button" value="追加 →" onclick="moveGroup(this.form.allGroup, this.form.userFormGroup)"><br>
         <input type="button" value="← 外す" onclick="moveGroup(this.form.userFormGroup, this.form.allGroup)">
       </td>
       <td><html:select property="userFormGroup" multiple="true" size="10">
-        <html:optionsCollection name="jw.select.data" property="userFormGrouplist"/>
+        <logic:present name="jw.select.data" property="userFormGrouplist"><html:optionsCollection name="jw.select.data" property="userFormGrouplist"/></logic:present>
       </html:select></td>
     </tr>
   </table>

@@ -13,7 +13,7 @@
     ユーザー名 <html:text property="txUserName"/>
     グループ <html:select property="srhAllGroup">
       <html:option value="">全グループ</html:option>
-      <html:optionsCollection name="jw.select.data" property="srhAllGrouplist"/>
+      <logic:present name="jw.select.data" property="srhAllGrouplist"><html:optionsCollection name="jw.select.data" property="srhAllGrouplist"/></logic:present>
     </html:select>
     <html:submit value="検索"/>
   </p>
