@@ -1,0 +1,295 @@
+package jp.co.synevo.tboa.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The approver's side of approval requests (ringi): received list, detail, answers, attachments and history.
+ * A applies (inserted as the applicant's commands write it) with B as approver, C as final approver and D for reference.
+ */
+class RingiReceiveIT {
+
+	private static final String DB = System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa");
+
+	/** Users A, B, C, D of one test, in a group of their own. */
+	private final String run = "r" + Long.toString(System.nanoTime(), 36);
+	private final String a = run + "a", b = run + "b", c = run + "c", d = run + "d";
+	private final int group;
+
+	RingiReceiveIT() throws Exception {
+		try (Connection con = db()) {
+			try (ResultSet rs = con.createStatement().executeQuery("select coalesce(max(group_id), 0) + 1 from a_group_table")) {
+				rs.next();
+				group = rs.getInt(1);
+			}
+			update(con, "insert into a_group_table (group_id, group_name, kanri_kbn) values (?, ?, '0')", group, "G" + run);
+			for (String u : new String[] { a, b, c, d }) {
+				update(con, "insert into a_user_table (user_id, user_pas, user_name_kanji, user_name_kana) values (?, 'pw', ?, ?)",
+						u, "名" + u, u);
+				update(con, "insert into a_group_user_link_table (group_id, user_id) values (?, ?)", group, u);
+			}
+		}
+	}
+
+	@Test
+	void receivedListSearchesPagesDeletesAndOpens() throws Exception {
+		int first = apply("件" + run + "-00", "本文");
+		for (int k = 1; k <= 10; k++) {
+			apply("件" + run + "-" + (k < 10 ? "0" : "") + k, "本文");
+		}
+		Browser browser = login(b);
+		String page = browser.get("MainToRingi.do");
+		assertEquals(10, count(page, ">件" + run), page);
+		assertTrue(page.contains("<option value=\"3\">同報</option>"), page);
+
+		page = search(browser, "srhTitle", "件" + run);
+		assertEquals(10, count(page, "Ringi_receiveToRingiDetail.do"));
+		assertTrue(page.contains("1 / 2"), page);
+		page = browser.post("Ringi_receiveNextPage.do");
+		assertEquals(1, count(page, "Ringi_receiveToRingiDetail.do"));
+		assertTrue(page.contains("2 / 2"), page);
+		page = browser.post("Ringi_receiveFirstPage.do");
+		assertTrue(page.contains("1 / 2"), page);
+
+		page = search(browser, "srhTitle", "件" + run + "-00");
+		assertEquals(1, count(page, "Ringi_receiveToRingiDetail.do"));
+		page = browser.get("Ringi_receiveToRingiDetail.do?ringiId=" + first + "&version=1");
+		assertTrue(page.contains("受信稟議詳細") && page.contains("件" + run + "-00") && page.contains("名" + a), page);
+
+		page = browser.post("Ringi_receiveDelete.do", "srhTitle", "件" + run + "-00",
+				"listRingiReceive[0].ringiId", "" + first, "listRingiReceive[0].selectCheck", "true");
+		assertEquals(0, count(page, "Ringi_receiveToRingiDetail.do"), page);
+		assertEquals("1", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", first, b));
+	}
+
+	@Test
+	void deleteWithNothingTickedLeavesTheListAsItWas() throws Exception {
+		int id = apply("残" + run, "本文");
+		Browser browser = login(b);
+		search(browser, "srhTitle", "残" + run);
+		String page = browser.post("Ringi_receiveDelete.do", "srhTitle", "残" + run, "listRingiReceive[0].ringiId", "" + id);
+		assertTrue(listed(page, "残" + run), page);
+		assertEquals("0", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+	}
+
+	@Test
+	void searchByTextDatesStateKindGroupAndSender() throws Exception {
+		apply("探" + run, "特別な本文" + run);
+		Browser refer = login(d);
+		String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+		assertTrue(listed(search(refer, "srhText", "特別な本文" + run), "探" + run));
+		assertFalse(listed(search(refer, "srhText", "別の本文" + run), "探" + run));
+		assertTrue(listed(search(refer, "srhTitle", "探" + run, "srhSendDateFrom", today, "srhSendDateTo", today), "探" + run));
+		assertFalse(listed(search(refer, "srhTitle", "探" + run, "srhSendDateFrom", tomorrow), "探" + run));
+		assertTrue(listed(search(refer, "srhTitle", "探" + run, "srhSinsei", "on"), "探" + run));
+		assertFalse(listed(search(refer, "srhTitle", "探" + run, "srhKanryou", "on", "srhKyakka", "on"), "探" + run));
+		assertTrue(listed(search(refer, "srhTitle", "探" + run, "srhDouhou", "3"), "探" + run));
+		assertFalse(listed(search(refer, "srhTitle", "探" + run, "srhDouhou", "2"), "探" + run));
+		assertTrue(listed(search(refer, "srhTitle", "探" + run, "srhGroup", "" + group, "srhSendUser", a), "探" + run));
+		assertFalse(listed(search(refer, "srhTitle", "探" + run, "srhSendUser", b), "探" + run));
+		String page = refer.post("Ringi_receiveSrhGroup.do", "srhTitle", "探" + run, "srhGroup", "" + group);
+		assertTrue(page.contains("<option value=\"" + a + "\">") && !page.contains("<option value=\"admin\">"), page);
+	}
+
+	@Test
+	void approvedByBThenByCTheRequestIsCompleteAndDConfirms() throws Exception {
+		int id = apply("承" + run, "承認してください");
+		Browser approver = login(b), finalApprover = login(c), reference = login(d);
+		assertFalse(listed(finalApprover.get("MainToRingi.do"), "承" + run), "C sees it only after B approved");
+
+		String page = approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
+		assertTrue(page.contains("承認してください") && page.contains("名" + c) && page.contains("名" + d), page);
+		page = answer(approver, "Ringi_receive_detailApproval.do", id, "良いと思います");
+		assertTrue(listed(page, "承" + run), page);
+		assertEquals("1", one("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+		assertEquals("1", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
+
+		assertTrue(listed(finalApprover.get("MainToRingi.do"), "承" + run));
+		page = finalApprover.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
+		assertTrue(page.contains("良いと思います"), page);
+		answer(finalApprover, "Ringi_receive_detailApproval.do", id, "決裁します");
+		assertEquals("3", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
+		page = search(approver, "srhTitle", "承" + run, "srhKanryou", "on");
+		assertTrue(listed(page, "承" + run) && page.contains("完了"), page);
+
+		page = reference.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
+		assertTrue(page.contains("value=\"確認\"") && !page.contains("value=\"承認\""), page);
+		answer(reference, "Ringi_receive_detailConfirm.do", id, "見ました");
+		assertEquals("3", one("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, d));
+		page = reference.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
+		assertTrue(page.contains("見ました") && page.contains("決裁します") && page.contains("完了"), page);
+	}
+
+	@Test
+	void rejectedByBTheRequestIsDroppedAndNeverReachesC() throws Exception {
+		int id = apply("却" + run, "本文");
+		Browser approver = login(b);
+		answer(approver, "Ringi_receive_detailDrop.do", id, "だめです");
+		assertEquals("2", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
+		assertEquals("2", one("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+		String page = search(approver, "srhTitle", "却" + run, "srhKyakka", "on");
+		assertTrue(listed(page, "却" + run), page);
+		assertFalse(listed(login(c).get("MainToRingi.do"), "却" + run));
+	}
+
+	@Test
+	void detailAttachesDownloadsRemovesDeletesAndGoesBack() throws Exception {
+		int id = apply("添" + run, "本文");
+		Browser approver = login(b);
+		approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
+		String name = run + ".txt";
+		String page = approver.upload("Ringi_receive_detailUpload.do", "upFile", name, "中身".getBytes(StandardCharsets.UTF_8),
+				"ringiId", "" + id, "version", "1", "sendUserId", a);
+		assertTrue(page.contains(name), page);
+		String path = a + "/" + id + "/1/" + b + "/" + name;
+		assertTrue(page.contains("value=\"" + path + "\""), page);
+		assertEquals("中身", new String(approver.postBytes("Ringi_receive_detailDownload.do", "hdRmAttPath", path), StandardCharsets.UTF_8));
+
+		String attId = one("select attachment_id from a_ringi_attachment_table where ringi_id = ?", id);
+		page = approver.post("Ringi_receive_detailRemove.do", "ringiId", "" + id, "version", "1", "sendUserId", a,
+				"rmAttId", attId, "rmAttPath", path);
+		assertTrue(page.contains("受信稟議詳細") && !page.contains(name), page);
+		assertFalse(new java.io.File("/ext/tboa/attachment/ringi/" + path).exists());
+
+		page = approver.post("Ringi_receive_detailBack.do", "ringiId", "" + id, "version", "1");
+		assertTrue(listed(page, "添" + run), page);
+		page = approver.post("Ringi_receive_detailDelete.do", "ringiId", "" + id, "version", "1");
+		assertFalse(listed(page, "添" + run), page);
+		assertEquals("1", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+	}
+
+	@Test
+	void historyShowsEachVersionWithItsTextAnswersAndAttachments() throws Exception {
+		int id = apply("歴" + run, "第一の本文");
+		Browser approver = login(b);
+		approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
+		String name = run + "h.txt";
+		approver.upload("Ringi_receive_detailUpload.do", "upFile", name, "h".getBytes(StandardCharsets.UTF_8),
+				"ringiId", "" + id, "version", "1", "sendUserId", a);
+		answer(approver, "Ringi_receive_detailDrop.do", id, "直してください");
+		reapply(id, "第二の本文");
+
+		String page = approver.post("Ringi_receive_detailHistory.do", "ringiId", "" + id, "version", "2");
+		assertTrue(page.contains("稟議履歴") && page.contains("歴" + run), page);
+		assertTrue(page.contains("version=1") && page.contains("version=2"), page);
+		page = approver.get("Ringi_history_listToHistory.do?ringiId=" + id + "&version=1");
+		assertTrue(page.contains("第一の本文") && page.contains("直してください") && page.contains(name), page);
+		page = approver.get("Ringi_history_listToHistory.do?ringiId=" + id + "&version=2");
+		assertTrue(page.contains("第二の本文") && !page.contains("直してください") && !page.contains(name), page);
+		String path = a + "/" + id + "/1/" + b + "/" + name;
+		assertEquals("h", new String(approver.postBytes("Ringi_historyDownload.do", "hdRmAttPath", path), StandardCharsets.UTF_8));
+		page = approver.post("Ringi_historyBack.do", "ringiId", "" + id, "version", "1");
+		assertTrue(page.contains("稟議履歴") && page.contains("version=2"), page);
+
+		Browser applicant = login(a);
+		assertTrue(applicant.post("Ringi_send_detailHistory.do", "ringiId", "" + id).contains("version=2"));
+		assertTrue(applicant.post("Ringi_send_editHistory.do", "ringiId", "" + id).contains("version=1"));
+	}
+
+	// --- helpers -------------------------------------------------------------------------------------------------
+
+	private Browser login(String user) throws Exception {
+		Browser browser = new Browser();
+		browser.login(user, "pw");
+		return browser;
+	}
+
+	/** The search of the received list, with the given fields (name, value pairs) and the others left empty. */
+	private static String search(Browser browser, String... fields) throws Exception {
+		return browser.post("Ringi_receiveSearch.do", fields);
+	}
+
+	private static String answer(Browser browser, String action, int id, String message) throws Exception {
+		return browser.post(action, "ringiId", "" + id, "version", "1", "resMsg", message);
+	}
+
+	/** A's request as Ringi_sinkiSinseiCommand leaves it: applied version 1, the route and an empty answer for each. */
+	private int apply(String title, String text) throws Exception {
+		try (Connection con = db()) {
+			int id = Integer.parseInt(one(con, "select nextval('seq_ringi_id')"));
+			update(con, "insert into a_ringi_table (ringi_id, group_id, user_id, ringi_title, max_version, haian_flg, delete_flg,"
+					+ " ins_user_id, ins_date, up_user_id, up_date) values (?, ?, ?, ?, 1, 0, 0, ?, now(), ?, now())",
+					id, group, a, title, a, a);
+			update(con, "insert into a_ringi_text_table (ringi_id, version, ringi_text, send_flg, send_date, ringi_status,"
+					+ " ins_user_id, ins_date, up_user_id, up_date) values (?, 1, ?, 1, now(), 1, ?, now(), ?, now())", id, text, a, a);
+			String[][] route = { { b, "2" }, { c, "1" }, { d, "3" } };
+			for (String[] to : route) {
+				update(con, "insert into a_ringi_to_table (ringi_id, to_user_id, to_kind, ins_user_id, ins_date, up_user_id, up_date)"
+						+ " values (?, ?, ?, ?, now(), ?, now())", id, to[0], Integer.parseInt(to[1]), a, a);
+			}
+			insertAnswers(con, id, 1);
+			return id;
+		}
+	}
+
+	/** A applies again with a new text, as Ringi_send_editSaisinseiCommand leaves it: version 2 with new empty answers. */
+	private void reapply(int id, String text) throws Exception {
+		try (Connection con = db()) {
+			update(con, "update a_ringi_table set max_version = 2 where ringi_id = ?", id);
+			update(con, "insert into a_ringi_text_table (ringi_id, version, ringi_text, send_flg, send_date, ringi_status,"
+					+ " ins_user_id, ins_date, up_user_id, up_date) values (?, 2, ?, 1, now(), 1, ?, now(), ?, now())", id, text, a, a);
+			insertAnswers(con, id, 2);
+		}
+	}
+
+	private void insertAnswers(Connection con, int id, int version) throws Exception {
+		update(con, "insert into a_ringi_res_table (ringi_id, version, res_user_id, res_kind, delete_flg, ins_user_id, ins_date,"
+				+ " up_user_id, up_date) select ringi_id, ?, to_user_id, 0, 0, ?, now(), ?, now() from a_ringi_to_table where ringi_id = ?",
+				version, a, a, id);
+	}
+
+	private static Connection db() throws Exception {
+		return DriverManager.getConnection(DB, "tboa", "tboa");
+	}
+
+	private static void update(Connection con, String sql, Object... params) throws Exception {
+		try (PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int k = 0; k < params.length; k++) {
+				ps.setObject(k + 1, params[k]);
+			}
+			ps.executeUpdate();
+		}
+	}
+
+	private static String one(Connection con, String sql, Object... params) throws Exception {
+		try (PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int k = 0; k < params.length; k++) {
+				ps.setObject(k + 1, params[k]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	private static String one(String sql, Object... params) throws Exception {
+		try (Connection con = db()) {
+			return one(con, sql, params);
+		}
+	}
+
+	/** Whether the received list on the page shows a request of this title. */
+	private static boolean listed(String page, String title) {
+		return page.contains(">" + title + "</a>");
+	}
+
+	private static int count(String page, String part) {
+		int n = 0;
+		for (int at = page.indexOf(part); at >= 0; at = page.indexOf(part, at + 1)) {
+			n++;
+		}
+		return n;
+	}
+}
