@@ -59,6 +59,12 @@ class RingiReceiveIT {
 		page = browser.post("Ringi_receiveNextPage.do");
 		assertEquals(1, count(page, "Ringi_receiveToRingiDetail.do"));
 		assertTrue(page.contains("2 / 2"), page);
+		page = browser.post("Ringi_receivePrevPage.do");
+		assertTrue(page.contains("1 / 2"), page);
+		page = browser.post("Ringi_receiveLastPage.do");
+		assertTrue(page.contains("2 / 2"), page);
+		page = browser.post("Ringi_receiveToRingiReceive.do");
+		assertTrue(page.contains("2 / 2") && count(page, "Ringi_receiveToRingiDetail.do") == 1, page);
 		page = browser.post("Ringi_receiveFirstPage.do");
 		assertTrue(page.contains("1 / 2"), page);
 
@@ -71,6 +77,9 @@ class RingiReceiveIT {
 				"listRingiReceive[0].ringiId", "" + first, "listRingiReceive[0].selectCheck", "true");
 		assertEquals(0, count(page, "Ringi_receiveToRingiDetail.do"), page);
 		assertEquals("1", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", first, b));
+
+		page = browser.get("Ringi_receiveToRingiDetail.do?ringiId=-1&version=1");
+		assertTrue(page.contains("該当するデータが見つかりません。") && page.contains("<h1>受信稟議</h1>"), page);
 	}
 
 	@Test
