@@ -215,7 +215,7 @@ class RingiSendIT {
 
 		// cancelling is refused once someone has answered, and nothing changes
 		page = a.post("Ringi_send_detailCancel.do", form);
-		assertTrue(page.contains("送信済稟議詳細") && !page.contains("システムエラー"), page);
+		assertTrue(page.contains("送信済稟議詳細") && page.contains("class=\"errors\""), page);
 		assertEquals("3", query("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer", id));
 
 		page = a.post("Ringi_send_detailHaian.do", form);
