@@ -15,7 +15,7 @@
   <html:hidden property="finApprKind"/>
   <html:hidden property="hdRmAttPath"/>
   <p>
-    <html:submit value="戻る"/>
+    <html:submit value="戻る" onclick="this.form.action='Ringi_send_detailBack.do'"/>
     <html:submit value="編集" onclick="this.form.action='Ringi_send_detailEdit.do'"/>
     <html:submit value="取消" onclick="this.form.action='Ringi_send_detailCancel.do'"/>
     <html:submit value="廃案" onclick="this.form.action='Ringi_send_detailHaian.do'"/>

@@ -16,7 +16,7 @@
   <html:hidden property="rmAttPath"/>
   <html:hidden property="hdRmAttPath"/>
   <p>
-    <html:submit value="保存"/>
+    <html:submit value="保存" onclick="this.form.action='Ringi_send_editHozon.do'"/>
     <html:submit value="再申請" onclick="this.form.action='Ringi_send_editSaisinsei.do'"/>
     <html:submit value="破棄" onclick="this.form.action='Ringi_send_editHaki.do'"/>
     <html:submit value="履歴" onclick="this.form.action='Ringi_send_editHistory.do'"/>

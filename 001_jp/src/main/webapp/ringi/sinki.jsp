@@ -13,7 +13,7 @@
   <html:hidden property="rmAttPath"/>
   <html:hidden property="hdRmAttPath"/>
   <p>
-    <html:submit value="保存"/>
+    <html:submit value="保存" onclick="this.form.action='Ringi_sinkiHozon.do'"/>
     <html:submit value="申請" onclick="this.form.action='Ringi_sinkiSinsei.do'"/>
     <html:submit value="破棄" onclick="this.form.action='Ringi_sinkiHaki.do'"/>
     <html:submit value="戻る" onclick="this.form.action='Ringi_sinkiBack.do'"/>
