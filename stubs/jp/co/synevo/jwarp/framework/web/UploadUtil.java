@@ -11,6 +11,9 @@ import org.apache.struts.upload.FormFile;
 public class UploadUtil {
 
 	public static void excute(FormFile ff, String dir) throws Exception {
+		if (ff == null || ff.getFileName() == null || ff.getFileName().length() == 0) {
+			return; // no file was chosen: nothing to save
+		}
 		try (InputStream in = ff.getInputStream()) {
 			Files.copy(in, new File(dir, ff.getFileName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
