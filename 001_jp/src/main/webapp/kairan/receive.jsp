@@ -9,8 +9,13 @@
 <h1>受信回覧</h1>
 <html:form action="/ReceiveImgsrh">
   <p>
+    <html:submit value="受信フォルダ" onclick="this.form.action='ReceiveImgRFolder.do'"/>
+    <html:submit value="送信フォルダ" onclick="this.form.action='ReceiveImgSFolder.do'"/>
+    <html:submit value="新規作成" onclick="this.form.action='ReceiveImgNew1.do'"/>
+  </p>
+  <p>
     期間 <html:text property="txFromYMD" size="8"/> ～ <html:text property="txToYMD" size="8"/> (yyyymmdd)
-    送り主 <html:select property="sendGroup">
+    送り主 <html:select property="sendGroup" onchange="this.form.action='ReceiveSendGroup.do';this.form.submit()">
       <html:option value="">全グループ</html:option>
       <html:optionsCollection name="jw.select.data" property="sendGrouplist"/>
     </html:select>
@@ -33,7 +38,7 @@
       <td><input type="checkbox" name="listIndex[<%= i %>].jyucbox" value="<bean:write name="row" property="jyucbox"/>"></td>
       <td><bean:write name="row" property="priorityIndex"/></td>
       <td><bean:write name="row" property="limitDateIndex"/></td>
-      <td><bean:write name="row" property="titleIndex"/></td>
+      <td><html:link action="/ReceiveAtitleIndex" paramId="hdCirclId" paramName="row" paramProperty="hdCirclId"><bean:write name="row" property="titleIndex"/></html:link></td>
       <td><bean:write name="row" property="hdAttachCnt"/></td>
       <td><bean:write name="row" property="sendDateIndex"/></td>
       <td><bean:write name="row" property="sendNameIndex"/></td>
@@ -41,6 +46,13 @@
     </tr>
     </logic:iterate>
   </table>
+  <p>
+    <html:submit value="削除" onclick="this.form.action='ReceiveImgDel.do'"/>
+    <html:submit value="最初" onclick="this.form.action='ReceiveImgFirstPage.do'"/>
+    <html:submit value="前へ" onclick="this.form.action='ReceiveImgDownPage.do'"/>
+    <html:submit value="次へ" onclick="this.form.action='ReceiveImgNextPage.do'"/>
+    <html:submit value="最後" onclick="this.form.action='ReceiveImgLastPage.do'"/>
+  </p>
 </html:form>
 </body>
 </html>
