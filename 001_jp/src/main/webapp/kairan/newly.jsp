@@ -9,8 +9,8 @@
 <h1>回覧作成</h1>
 <html:form action="/NewTopStart" enctype="multipart/form-data">
   <html:hidden property="hdCirclid"/>
-  <html:hidden property="rmAttId"/>
-  <html:hidden property="rmAttPath"/>
+  <html:hidden property="rmAttId" value=""/>
+  <html:hidden property="rmAttPath" value=""/>
   <p>
     <html:submit value="宛先選択" onclick="this.form.action='NewTopSentaku.do'"/>
     <html:submit value="送信" onclick="this.form.action='NewTopStart.do'"/>
