@@ -210,9 +210,11 @@ class KairanIT {
 	}
 
 	@Test
-	void readingWithoutConfirmingMarksItOpenedOnly() throws Exception {
+	void readingWithoutConfirmingMarksItOpenedOnlyAndAnotherOnesCircularIsRefused() throws Exception {
 		String[] u = twoUsers();
 		int id = sentCircular(u[0], u[1], "読むだけ" + u[0], "2030-02-01 09:00");
+		String refused = login(u[0]).get("ReceiveAtitleIndex.do?hdCirclId=" + id);
+		assertTrue(refused.contains("<h1>受信回覧</h1>") && refused.contains("該当するデータが見つかりません。"), refused);
 		Browser b = login(u[1]);
 		String page = b.get("ReceiveAtitleIndex.do?hdCirclId=" + id);
 		page = b.post("Receive_ansImgBottomCansel.do", "hdCirclId", String.valueOf(id), "hdCirclResId", hidden(page, "hdCirclResId"),
