@@ -122,7 +122,7 @@ class KairanIT {
 		String id = hidden(page, "hdCirclid");
 		String title = "会議のお知らせ" + u[0];
 		byte[] data = ("添付 " + u[0] + "\u0000\u0001").getBytes(StandardCharsets.UTF_8);
-		String file = "att" + u[0] + ".bin";
+		String file = "資料" + u[0] + ".bin";
 		page = a.upload("NewImgfile.do", "tmpfile", file, data, newly(id, title));
 		assertTrue(page.contains(file), page);
 		assertTrue(page.contains("value=\"" + title + "\""), page);

@@ -11,6 +11,7 @@ import javax.servlet.ServletResponse;
 
 /**
  * リクエストの文字コードを UTF-8 にするフィルタ(画面は UTF-8、ファイル添付のフォームも含む)。
+ * URL のパラメータは ISO-8859-1 のまま受け取る(添付ファイルのダウンロードは UTF-8 として読み直す)。
  */
 public class EncodingFilter implements Filter {
 
@@ -21,6 +22,7 @@ public class EncodingFilter implements Filter {
 		if (req.getCharacterEncoding() == null) {
 			req.setCharacterEncoding("UTF-8");
 		}
+		req.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "ISO-8859-1");
 		chain.doFilter(req, res);
 	}
 
