@@ -1,4 +1,4 @@
-package jp.co.synevo.tboa.common.filter;
+package jp.co.synevo.tboa.common.util;
 
 import java.io.IOException;
 
@@ -9,7 +9,10 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
-/** Posted forms (multipart ones too) are read as UTF-8, the encoding of the pages. */
+/**
+ * リクエストの文字コードを UTF-8 にするフィルタ(画面は UTF-8、ファイル添付のフォームも含む)。
+ * URL のパラメータは ISO-8859-1 のまま受け取る(添付ファイルのダウンロードは UTF-8 として読み直す)。
+ */
 public class EncodingFilter implements Filter {
 
 	public void init(FilterConfig config) {
@@ -19,6 +22,7 @@ public class EncodingFilter implements Filter {
 		if (req.getCharacterEncoding() == null) {
 			req.setCharacterEncoding("UTF-8");
 		}
+		req.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "ISO-8859-1");
 		chain.doFilter(req, res);
 	}
 
