@@ -45,10 +45,7 @@
     <td><bean:write name="att" property="attName"/></td>
     <td><bean:write name="att" property="ulUserName"/></td>
     <td>
-      <html:form action="/Ringi_historyDownload">
-        <input type="hidden" name="hdRmAttPath" value="<bean:write name="att" property="hdRmAttPath"/>">
-        <html:submit value="開く"/>
-      </html:form>
+      <html:link action="/Ringi_historyDownload" paramId="hdRmAttPath" paramName="att" paramProperty="hdRmAttPath">開く</html:link>
     </td>
   </tr>
   </logic:iterate>

@@ -75,10 +75,7 @@
     <td><bean:write name="att" property="attName"/></td>
     <td><bean:write name="att" property="ulUserName"/></td>
     <td>
-      <html:form action="/Ringi_receive_detailDownload">
-        <input type="hidden" name="hdRmAttPath" value="<bean:write name="att" property="hdRmAttPath"/>">
-        <html:submit value="開く"/>
-      </html:form>
+      <html:link action="/Ringi_receive_detailDownload" paramId="hdRmAttPath" paramName="att" paramProperty="hdRmAttPath">開く</html:link>
       <logic:equal name="att" property="ulUserId" value="<%= loginUserId %>">
       <html:form action="/Ringi_receive_detailRemove">
         <html:hidden name="Ringi_receive_detailActionForm" property="ringiId"/>

@@ -13,7 +13,6 @@
   <html:hidden property="resCnt"/>
   <html:hidden property="ringiStatus"/>
   <html:hidden property="finApprKind"/>
-  <html:hidden property="hdRmAttPath"/>
   <p>
     <html:submit value="戻る" onclick="this.form.action='Ringi_send_detailBack.do'"/>
     <html:submit value="編集" onclick="this.form.action='Ringi_send_detailEdit.do'"/>
@@ -41,7 +40,7 @@
         <input type="hidden" name="listAtt[<%= i %>].attName" value="<bean:write name="row" property="attName"/>">
         <input type="hidden" name="listAtt[<%= i %>].ulUserName" value="<bean:write name="row" property="ulUserName"/>">
         <input type="hidden" name="listAtt[<%= i %>].hdRmAttPath" value="<bean:write name="row" property="hdRmAttPath"/>">
-        <input type="submit" value="取得" onclick="this.form.hdRmAttPath.value='<bean:write name="row" property="hdRmAttPath"/>'; this.form.action='Ringi_send_detailDownload.do'">
+        <html:link action="/Ringi_send_detailDownload" paramId="hdRmAttPath" paramName="row" paramProperty="hdRmAttPath">取得</html:link>
         <br>
       </logic:iterate>
     </td></tr>

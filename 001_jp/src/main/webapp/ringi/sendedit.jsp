@@ -14,7 +14,6 @@
   <html:hidden property="finApprKind"/>
   <html:hidden property="rmAttId"/>
   <html:hidden property="rmAttPath"/>
-  <html:hidden property="hdRmAttPath"/>
   <p>
     <html:submit value="保存" onclick="this.form.action='Ringi_send_editHozon.do'"/>
     <html:submit value="再申請" onclick="this.form.action='Ringi_send_editSaisinsei.do'"/>
@@ -35,7 +34,7 @@
         <input type="hidden" name="listAtt[<%= i %>].attName" value="<bean:write name="row" property="attName"/>">
         <input type="hidden" name="listAtt[<%= i %>].hdRmAttId" value="<bean:write name="row" property="hdRmAttId"/>">
         <input type="hidden" name="listAtt[<%= i %>].hdRmAttPath" value="<bean:write name="row" property="hdRmAttPath"/>">
-        <input type="submit" value="取得" onclick="this.form.hdRmAttPath.value='<bean:write name="row" property="hdRmAttPath"/>'; this.form.action='Ringi_send_editDownload.do'">
+        <html:link action="/Ringi_send_editDownload" paramId="hdRmAttPath" paramName="row" paramProperty="hdRmAttPath">取得</html:link>
         <input type="submit" value="削除" onclick="this.form.rmAttId.value='<bean:write name="row" property="hdRmAttId"/>'; this.form.rmAttPath.value='<bean:write name="row" property="hdRmAttPath"/>'; this.form.action='Ringi_send_editRemove.do'">
         <br>
       </logic:iterate>

@@ -11,7 +11,6 @@
   <html:hidden property="ringiId"/>
   <html:hidden property="rmAttId"/>
   <html:hidden property="rmAttPath"/>
-  <html:hidden property="hdRmAttPath"/>
   <p>
     <html:submit value="保存" onclick="this.form.action='Ringi_sinkiHozon.do'"/>
     <html:submit value="申請" onclick="this.form.action='Ringi_sinkiSinsei.do'"/>
@@ -34,7 +33,7 @@
         <input type="hidden" name="listAtt[<%= i %>].attName" value="<bean:write name="row" property="attName"/>">
         <input type="hidden" name="listAtt[<%= i %>].hdRmAttId" value="<bean:write name="row" property="hdRmAttId"/>">
         <input type="hidden" name="listAtt[<%= i %>].hdRmAttPath" value="<bean:write name="row" property="hdRmAttPath"/>">
-        <input type="submit" value="取得" onclick="this.form.hdRmAttPath.value='<bean:write name="row" property="hdRmAttPath"/>'; this.form.action='Ringi_sinkiDownload.do'">
+        <html:link action="/Ringi_sinkiDownload" paramId="hdRmAttPath" paramName="row" paramProperty="hdRmAttPath">取得</html:link>
         <input type="submit" value="削除" onclick="this.form.rmAttId.value='<bean:write name="row" property="hdRmAttId"/>'; this.form.rmAttPath.value='<bean:write name="row" property="hdRmAttPath"/>'; this.form.action='Ringi_sinkiRemove.do'">
         <br>
       </logic:iterate>

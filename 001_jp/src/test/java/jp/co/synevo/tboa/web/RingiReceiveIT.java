@@ -11,12 +11,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The approver's side of approval requests (ringi): received list, detail, answers, attachments and history.
- * A applies (inserted as the applicant's commands write it) with B as approver, C as final approver and D for reference.
+ * A applies through the applicant's screens with B as approver, C as final approver and D for reference.
  */
 class RingiReceiveIT {
 
@@ -44,9 +46,9 @@ class RingiReceiveIT {
 
 	@Test
 	void receivedListSearchesPagesDeletesAndOpens() throws Exception {
-		int first = apply("件" + run + "-00", "本文");
+		int first = insert("件" + run + "-00", "本文");
 		for (int k = 1; k <= 10; k++) {
-			apply("件" + run + "-" + (k < 10 ? "0" : "") + k, "本文");
+			insert("件" + run + "-" + (k < 10 ? "0" : "") + k, "本文");
 		}
 		Browser browser = login(b);
 		String page = browser.get("MainToRingi.do");
@@ -131,7 +133,9 @@ class RingiReceiveIT {
 		answer(finalApprover, "Ringi_receive_detailApproval.do", id, "決裁します");
 		assertEquals("3", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
 		page = search(approver, "srhTitle", "承" + run, "srhKanryou", "on");
-		assertTrue(listed(page, "承" + run) && page.contains("完了"), page);
+		assertTrue(complete(page, "承" + run), page);
+		page = login(a).post("Ringi_receiveToRingiSend.do");
+		assertTrue(complete(page, "承" + run), page);
 
 		page = reference.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		assertTrue(page.contains("value=\"確認\"") && !page.contains("value=\"承認\""), page);
@@ -158,13 +162,13 @@ class RingiReceiveIT {
 		int id = apply("添" + run, "本文");
 		Browser approver = login(b);
 		approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
-		String name = run + ".txt";
+		String name = "資料" + run + ".txt";
 		String page = approver.upload("Ringi_receive_detailUpload.do", "upFile", name, "中身".getBytes(StandardCharsets.UTF_8),
 				"ringiId", "" + id, "version", "1", "sendUserId", a);
 		assertTrue(page.contains(name), page);
 		String path = a + "/" + id + "/1/" + b + "/" + name;
 		assertTrue(page.contains("value=\"" + path + "\""), page);
-		assertEquals("中身", new String(approver.postBytes("Ringi_receive_detailDownload.do", "hdRmAttPath", path), StandardCharsets.UTF_8));
+		assertEquals("中身", download(approver, page, "Ringi_receive_detailDownload"));
 
 		String attId = one("select attachment_id from a_ringi_attachment_table where ringi_id = ?", id);
 		page = approver.post("Ringi_receive_detailRemove.do", "ringiId", "" + id, "version", "1", "sendUserId", a,
@@ -184,11 +188,13 @@ class RingiReceiveIT {
 		int id = apply("歴" + run, "第一の本文");
 		Browser approver = login(b);
 		approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
-		String name = run + "h.txt";
+		String name = "履歴" + run + ".txt";
 		approver.upload("Ringi_receive_detailUpload.do", "upFile", name, "h".getBytes(StandardCharsets.UTF_8),
 				"ringiId", "" + id, "version", "1", "sendUserId", a);
 		answer(approver, "Ringi_receive_detailDrop.do", id, "直してください");
-		reapply(id, "第二の本文");
+		Browser applicant = login(a);
+		applicant.post("Ringi_send_detailEdit.do", "ringiId", "" + id, "version", "1", "resCnt", "1", "ringiStatus", "2");
+		applicant.post("Ringi_send_editSaisinsei.do", "ringiId", "" + id, "version", "1", "nextVersion", "2", "msgBody", "第二の本文");
 
 		String page = approver.post("Ringi_receive_detailHistory.do", "ringiId", "" + id, "version", "2");
 		assertTrue(page.contains("稟議履歴") && page.contains("歴" + run), page);
@@ -197,12 +203,11 @@ class RingiReceiveIT {
 		assertTrue(page.contains("第一の本文") && page.contains("直してください") && page.contains(name), page);
 		page = approver.get("Ringi_history_listToHistory.do?ringiId=" + id + "&version=2");
 		assertTrue(page.contains("第二の本文") && !page.contains("直してください") && !page.contains(name), page);
-		String path = a + "/" + id + "/1/" + b + "/" + name;
-		assertEquals("h", new String(approver.postBytes("Ringi_historyDownload.do", "hdRmAttPath", path), StandardCharsets.UTF_8));
+		page = approver.get("Ringi_history_listToHistory.do?ringiId=" + id + "&version=1");
+		assertEquals("h", download(approver, page, "Ringi_historyDownload"));
 		page = approver.post("Ringi_historyBack.do", "ringiId", "" + id, "version", "1");
 		assertTrue(page.contains("稟議履歴") && page.contains("version=2"), page);
 
-		Browser applicant = login(a);
 		assertTrue(applicant.post("Ringi_send_detailHistory.do", "ringiId", "" + id).contains("version=2"));
 		assertTrue(applicant.post("Ringi_send_editHistory.do", "ringiId", "" + id).contains("version=1"));
 	}
@@ -224,8 +229,23 @@ class RingiReceiveIT {
 		return browser.post(action, "ringiId", "" + id, "version", "1", "resMsg", message);
 	}
 
-	/** A's request as Ringi_sinkiSinseiCommand leaves it: applied version 1, the route and an empty answer for each. */
+	/** A writes a request, chooses B as approver, C as final approver and D for reference in her group, and applies. */
 	private int apply(String title, String text) throws Exception {
+		Browser applicant = login(a);
+		String id = hidden(applicant.post("Ringi_receiveEntry.do"), "ringiId");
+		String[] request = { "ringiId", id, "myGroup", "" + group, "title", title, "msgBody", text };
+		applicant.post("Ringi_sinkiKeiro.do", request);
+		applicant.post("Ringi_selectGroup.do", "ringiId", id, "group", "" + group);
+		applicant.post("Ringi_selectAddAppr.do", "ringiId", id, "group", "" + group, "toUser", b);
+		applicant.post("Ringi_selectSetFinAppr.do", "ringiId", id, "group", "" + group, "toUser", c);
+		applicant.post("Ringi_selectAddRefer.do", "ringiId", id, "group", "" + group, "toUser", d);
+		applicant.post("Ringi_selectSelect.do", "ringiId", id, "group", "" + group);
+		applicant.post("Ringi_sinkiSinsei.do", request);
+		return Integer.parseInt(id);
+	}
+
+	/** The same request inserted as Ringi_sinkiSinseiCommand leaves it, for the list that needs many of them. */
+	private int insert(String title, String text) throws Exception {
 		try (Connection con = db()) {
 			int id = Integer.parseInt(one(con, "select nextval('seq_ringi_id')"));
 			update(con, "insert into a_ringi_table (ringi_id, group_id, user_id, ringi_title, max_version, haian_flg, delete_flg,"
@@ -240,16 +260,6 @@ class RingiReceiveIT {
 			}
 			insertAnswers(con, id, 1);
 			return id;
-		}
-	}
-
-	/** A applies again with a new text, as Ringi_send_editSaisinseiCommand leaves it: version 2 with new empty answers. */
-	private void reapply(int id, String text) throws Exception {
-		try (Connection con = db()) {
-			update(con, "update a_ringi_table set max_version = 2 where ringi_id = ?", id);
-			update(con, "insert into a_ringi_text_table (ringi_id, version, ringi_text, send_flg, send_date, ringi_status,"
-					+ " ins_user_id, ins_date, up_user_id, up_date) values (?, 2, ?, 1, now(), 1, ?, now(), ?, now())", id, text, a, a);
-			insertAnswers(con, id, 2);
 		}
 	}
 
@@ -287,6 +297,24 @@ class RingiReceiveIT {
 		try (Connection con = db()) {
 			return one(con, sql, params);
 		}
+	}
+
+	private static String hidden(String page, String name) {
+		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
+		assertTrue(m.find(), page);
+		return m.group(1);
+	}
+
+	/** Follows the page's link that downloads the first attachment, as the browser sends it (GET). */
+	private static String download(Browser browser, String page, String action) throws Exception {
+		Matcher m = Pattern.compile("href=\"/tboa/(" + action + "\\.do[^\"]*\\?hdRmAttPath=[^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		return browser.get(m.group(1));
+	}
+
+	/** Whether the list on the page shows the request of this title as complete. */
+	private static boolean complete(String page, String title) {
+		return Pattern.compile(">" + title + "</a>.*?完了\\s*</td>", Pattern.DOTALL).matcher(page).find();
 	}
 
 	/** Whether the received list on the page shows a request of this title. */

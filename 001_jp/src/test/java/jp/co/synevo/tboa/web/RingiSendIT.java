@@ -1,6 +1,5 @@
 package jp.co.synevo.tboa.web;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -48,7 +47,7 @@ class RingiSendIT {
 	/** A writes a request, sets B approver, C final approver, D for reference and applies; returns the request id. */
 	private static String apply(Browser a, String[] u, String title) throws Exception {
 		String id = hidden(a.post("Ringi_receiveEntry.do"), "ringiId");
-		a.upload("Ringi_sinkiUpload.do", "upFile", "plan.txt", "plan".getBytes(), "ringiId", id, "myGroup", u[4], "title", title,
+		a.upload("Ringi_sinkiUpload.do", "upFile", "計画書.txt", "plan".getBytes(), "ringiId", id, "myGroup", u[4], "title", title,
 				"msgBody", "本文");
 		a.post("Ringi_sinkiKeiro.do", "ringiId", id, "myGroup", u[4], "title", title, "msgBody", "本文");
 		a.post("Ringi_selectAddAppr.do", "ringiId", id, "toUser", u[1]);
@@ -69,15 +68,14 @@ class RingiSendIT {
 		String id = hidden(page, "ringiId");
 		assertTrue(page.contains(name(u, 0)), page);
 
-		page = a.upload("Ringi_sinkiUpload.do", "upFile", "quote.txt", "見積です".getBytes(StandardCharsets.UTF_8), "ringiId", id,
+		page = a.upload("Ringi_sinkiUpload.do", "upFile", "見積書.txt", "見積です".getBytes(StandardCharsets.UTF_8), "ringiId", id,
 				"myGroup", u[4], "title", "備品購入", "msgBody", "机を買います");
-		assertTrue(page.contains("value=\"備品購入\"") && page.contains("机を買います") && page.contains("quote.txt"), page);
+		assertTrue(page.contains("value=\"備品購入\"") && page.contains("机を買います") && page.contains("見積書.txt"), page);
 		String path = rowValue(page, "listAtt", "hdRmAttPath");
 		String attId = rowValue(page, "listAtt", "hdRmAttId");
-		assertEquals(u[0] + "/" + id + "/1/quote.txt", path);
+		assertEquals(u[0] + "/" + id + "/1/見積書.txt", path);
 		assertTrue(Files.exists(ATT.resolve(path)));
-		assertArrayEquals("見積です".getBytes(StandardCharsets.UTF_8),
-				a.postBytes("Ringi_sinkiDownload.do", "ringiId", id, "title", "備品購入", "hdRmAttPath", path));
+		assertEquals("見積です", download(a, page, "Ringi_sinkiDownload"));
 
 		page = a.post("Ringi_sinkiRemove.do", "ringiId", id, "myGroup", u[4], "title", "備品購入", "msgBody", "机を買います", "rmAttId",
 				attId, "rmAttPath", path);
@@ -202,13 +200,11 @@ class RingiSendIT {
 		Browser a = new Browser();
 		a.login(u[0], "pw");
 		String id = apply(a, u, "研修申請");
-		sql("UPDATE a_ringi_res_table SET res_kind = 1, res_text = '了解です', res_date = now() WHERE ringi_id = ?::integer AND res_user_id = ?",
-				id, u[1]);
+		answer(u[1], "Ringi_receive_detailApproval.do", id, "了解です");
 		String[] form = { "ringiId", id, "version", "1", "resCnt", "1", "ringiStatus", "1", "finApprKind", "0" };
 		String page = a.post("Ringi_sendToRingiDetail.do", "ringiId", id, "version", "1");
-		assertTrue(page.contains(name(u, 1)) && page.contains("了解です") && page.contains(">承認<") && page.contains("plan.txt"), page);
-		assertArrayEquals("plan".getBytes(), a.postBytes("Ringi_send_detailDownload.do", concat(form, "hdRmAttPath",
-				rowValue(page, "listAtt", "hdRmAttPath"))));
+		assertTrue(page.contains(name(u, 1)) && page.contains("了解です") && page.contains(">承認<") && page.contains("計画書.txt"), page);
+		assertEquals("plan", download(a, page, "Ringi_send_detailDownload"));
 		page = a.post("Ringi_send_detailHistory.do", form);
 		assertTrue(page.contains("稟議履歴") && page.contains("研修申請"), page);
 		assertTrue(a.post("Ringi_send_detailBack.do", form).contains("研修申請"));
@@ -246,9 +242,7 @@ class RingiSendIT {
 		Browser a = new Browser();
 		a.login(u[0], "pw");
 		String id = apply(a, u, "購入申請");
-		sql("UPDATE a_ringi_text_table SET ringi_status = 2 WHERE ringi_id = ?::integer", id);
-		sql("UPDATE a_ringi_res_table SET res_kind = 2, res_text = '高すぎる', res_date = now() WHERE ringi_id = ?::integer AND res_user_id = ?",
-				id, u[1]);
+		answer(u[1], "Ringi_receive_detailDrop.do", id, "高すぎる");
 		String page = a.post("Ringi_sendToRingiDetail.do", "ringiId", id, "version", "1");
 		assertTrue(page.contains("却下") && page.contains("高すぎる"), page);
 
@@ -257,12 +251,12 @@ class RingiSendIT {
 		assertTrue(page.contains("稟議再申請") && page.contains("高すぎる"), page);
 		String[] form = { "ringiId", id, "version", "1", "nextVersion", "2", "finApprKind", "0" };
 
-		page = a.upload("Ringi_send_editUpload.do", "upFile", "cheaper.txt", "安い".getBytes(StandardCharsets.UTF_8),
+		page = a.upload("Ringi_send_editUpload.do", "upFile", "安い見積.txt", "安い".getBytes(StandardCharsets.UTF_8),
 				concat(form, "msgBody", "安くしました"));
-		assertTrue(page.contains("cheaper.txt") && page.contains("安くしました"), page);
+		assertTrue(page.contains("安い見積.txt") && page.contains("安くしました"), page);
 		String path = rowValue(page, "listAtt", "hdRmAttPath");
-		assertEquals(u[0] + "/" + id + "/2/cheaper.txt", path);
-		assertArrayEquals("安い".getBytes(StandardCharsets.UTF_8), a.postBytes("Ringi_send_editDownload.do", concat(form, "hdRmAttPath", path)));
+		assertEquals(u[0] + "/" + id + "/2/安い見積.txt", path);
+		assertEquals("安い", download(a, page, "Ringi_send_editDownload"));
 		page = a.post("Ringi_send_editRemove.do", concat(form, "msgBody", "安くしました", "rmAttId", rowValue(page, "listAtt", "hdRmAttId"),
 				"rmAttPath", path));
 		assertFalse(page.contains("listAtt[0]"), page);
@@ -289,6 +283,20 @@ class RingiSendIT {
 		assertEquals("1 1 再申請します", query("SELECT send_flg || ' ' || ringi_status || ' ' || ringi_text FROM a_ringi_text_table "
 				+ "WHERE ringi_id = ?::integer AND version = 2", id));
 		assertEquals("3", query("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer AND version = 2 AND res_kind = 0", id));
+	}
+
+	/** B answers A's request on his detail screen (the approver's side). */
+	private static void answer(String user, String action, String id, String message) throws Exception {
+		Browser b = new Browser();
+		b.login(user, "pw");
+		b.post(action, "ringiId", id, "version", "1", "resMsg", message);
+	}
+
+	/** Follows the page's link that downloads the first attachment, as the browser sends it (GET). */
+	private static String download(Browser browser, String page, String action) throws Exception {
+		Matcher m = Pattern.compile("href=\"/tboa/(" + action + "\\.do[^\"]*\\?hdRmAttPath=[^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		return browser.get(m.group(1));
 	}
 
 	private static String[] concat(String[] a, String... b) {
