@@ -1,5 +1,11 @@
 package jp.co.synevo.tboa.web;
 
+import static jp.co.synevo.tboa.web.Browser.hidden;
+import static jp.co.synevo.tboa.web.Browser.loggedIn;
+import static jp.co.synevo.tboa.web.Browser.with;
+import static jp.co.synevo.tboa.web.TestDb.db;
+import static jp.co.synevo.tboa.web.TestDb.update;
+import static jp.co.synevo.tboa.web.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,9 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -21,30 +24,15 @@ import org.junit.jupiter.api.Test;
 /** Circulars (kairan): writing, choosing recipients, sending, receiving, answering and the sent folder, as two users. */
 class KairanIT {
 
-	private static final String DB = System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa");
-
 	/** Two users A and B in a group of their own; returns {a, b, groupId}. */
 	private static String[] twoUsers() throws Exception {
-		String s = Long.toString(System.nanoTime(), 36);
-		String a = "ka" + s, b = "kb" + s;
-		try (Connection c = db()) {
-			ResultSet rs = c.createStatement().executeQuery("select coalesce(max(group_id), 0) + 1 from a_group_table");
-			rs.next();
-			int g = rs.getInt(1);
-			update(c, "insert into a_group_table (group_id, group_name, kanri_kbn) values (?, ?, '0')", g, "回覧G" + s);
-			update(c, "insert into a_user_table (user_id, user_pas, user_name_kanji, user_name_kana) values (?, 'pw', ?, 'コウ')", a, "甲" + s);
-			update(c, "insert into a_user_table (user_id, user_pas, user_name_kanji, user_name_kana) values (?, 'pw', ?, 'オツ')", b, "乙" + s);
-			update(c, "insert into a_group_user_link_table (group_id, user_id) values (?, ?), (?, ?)", g, a, g, b);
-			return new String[] { a, b, String.valueOf(g) };
-		}
+		return TestDb.group("k", "甲", "乙");
 	}
 
 	/** A sent circular from {@code from} to {@code to}, put straight into the tables; returns its id. */
 	private static int sentCircular(String from, String to, String title, String insDate) throws Exception {
 		try (Connection c = db()) {
-			ResultSet rs = c.createStatement().executeQuery("select nextval('seq_circulation_id')");
-			rs.next();
-			int id = rs.getInt(1);
+			int id = Integer.parseInt(value(c, "select nextval('seq_circulation_id')"));
 			update(c, "insert into a_circulation_table (circulation_id, user_id, circl_title, circl_text, circl_priority, circl_limit,"
 					+ " circl_ins_date, circl_member_no, circl_conf_no, attach_count, express_or_not_flg, send_flg, delete_flg)"
 					+ " values (?, ?, ?, 'text', 'C', date '2030-01-01', cast(? as timestamp), 1, 0, 0, 1, 1, 0)", id, from, title, insDate);
@@ -53,41 +41,6 @@ class KairanIT {
 					id, to);
 			return id;
 		}
-	}
-
-	private static Connection db() throws Exception {
-		return DriverManager.getConnection(DB, "tboa", "tboa");
-	}
-
-	private static void update(Connection c, String sql, Object... params) throws Exception {
-		try (PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int k = 0; k < params.length; k++) {
-				ps.setObject(k + 1, params[k]);
-			}
-			ps.executeUpdate();
-		}
-	}
-
-	private static String value(String sql, Object... params) throws Exception {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int k = 0; k < params.length; k++) {
-				ps.setObject(k + 1, params[k]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	private static Browser login(String user) throws Exception {
-		Browser browser = new Browser();
-		browser.login(user, "pw");
-		return browser;
-	}
-
-	private static String hidden(String page, String name) {
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
-		assertTrue(m.find(), name + " in " + page);
-		return m.group(1);
 	}
 
 	/** The values of the list's checkboxes (the circular ids of the rows shown). */
@@ -106,17 +59,10 @@ class KairanIT {
 				"txNewSenddate", "20301231" };
 	}
 
-	private static String[] with(String[] fields, String... more) {
-		String[] all = new String[fields.length + more.length];
-		System.arraycopy(fields, 0, all, 0, fields.length);
-		System.arraycopy(more, 0, all, fields.length, more.length);
-		return all;
-	}
-
 	@Test
 	void aSendsWithAttachmentBReadsDownloadsConfirmsAndASeesTheAnswerThenDeletes() throws Exception {
 		String[] u = twoUsers();
-		Browser a = login(u[0]);
+		Browser a = loggedIn(u[0]);
 		String page = a.post("ReceiveImgNew1.do");
 		assertTrue(page.contains("回覧作成"), page);
 		String id = hidden(page, "hdCirclid");
@@ -132,15 +78,15 @@ class KairanIT {
 		assertTrue(page.contains("<option value=\"" + u[1] + "\">"), page);
 		a.post("New_selectImgR1.do", "hdCirclid", id, "kairanGroup", u[2], "src_right", u[1]);
 		page = a.post("New_selectImgTopSelect.do", "hdCirclid", id, "kairanGroup", u[2]);
-		assertTrue(page.contains("乙" + u[0].substring(2)), page);
+		assertTrue(page.contains("乙" + u[1]), page);
 		page = a.post("NewTopStart.do", newly(id, title));
 		assertTrue(page.contains("送信回覧") && page.contains(title), page);
 
-		Browser b = login(u[1]);
+		Browser b = loggedIn(u[1]);
 		page = b.get("MainToCircular.do");
 		assertTrue(page.contains("ReceiveAtitleIndex.do?hdCirclId=" + id), page);
 		page = b.get("ReceiveAtitleIndex.do?hdCirclId=" + id);
-		assertTrue(page.contains(title) && page.contains("本文 " + title) && page.contains("甲" + u[0].substring(2)), page);
+		assertTrue(page.contains(title) && page.contains("本文 " + title) && page.contains("甲" + u[0]), page);
 		Matcher link = Pattern.compile("Receive_ansAFileReceive\\.do\\?hdPathReceive=([^\"]+)\"").matcher(page);
 		assertTrue(link.find(), page);
 		assertArrayEquals(data, b.postBytes("Receive_ansAFileReceive.do?hdPathReceive=" + link.group(1)));
@@ -151,7 +97,7 @@ class KairanIT {
 				Integer.valueOf(id), u[1]));
 
 		page = a.get("Send_listASendlistToDetail.do?hdSendlist=" + id);
-		assertTrue(page.contains(title) && page.contains("了解しました") && page.contains("乙" + u[0].substring(2)), page);
+		assertTrue(page.contains(title) && page.contains("了解しました") && page.contains("乙" + u[1]), page);
 		link = Pattern.compile("Send_detailAFileDownSend\\.do\\?hdPathSend=([^\"]+)\"").matcher(page);
 		assertTrue(link.find(), page);
 		assertArrayEquals(data, a.postBytes("Send_detailAFileDownSend.do?hdPathSend=" + link.group(1)));
@@ -168,7 +114,7 @@ class KairanIT {
 			ids.add(sentCircular(u[0], u[1], "件" + k + u[0], "2030-01-" + (10 + k) + " 10:00"));
 		}
 		int old = sentCircular(u[0], u[1], "古い" + u[0], "2029-06-01 10:00");
-		Browser b = login(u[1]);
+		Browser b = loggedIn(u[1]);
 		String page = b.get("MainToCircular.do");
 		assertEquals(10, rows(page, "listIndex", "jyucbox").size(), page);
 		assertEquals(List.of(String.valueOf(old)), rows(b.post("ReceiveImgNextPage.do"), "listIndex", "jyucbox"));
@@ -213,9 +159,9 @@ class KairanIT {
 	void readingWithoutConfirmingMarksItOpenedOnlyAndAnotherOnesCircularIsRefused() throws Exception {
 		String[] u = twoUsers();
 		int id = sentCircular(u[0], u[1], "読むだけ" + u[0], "2030-02-01 09:00");
-		String refused = login(u[0]).get("ReceiveAtitleIndex.do?hdCirclId=" + id);
+		String refused = loggedIn(u[0]).get("ReceiveAtitleIndex.do?hdCirclId=" + id);
 		assertTrue(refused.contains("<h1>受信回覧</h1>") && refused.contains("該当するデータが見つかりません。"), refused);
-		Browser b = login(u[1]);
+		Browser b = loggedIn(u[1]);
 		String page = b.get("ReceiveAtitleIndex.do?hdCirclId=" + id);
 		page = b.post("Receive_ansImgBottomCansel.do", "hdCirclId", String.valueOf(id), "hdCirclResId", hidden(page, "hdCirclResId"),
 				"memo", "まだ");
@@ -227,7 +173,7 @@ class KairanIT {
 	@Test
 	void draftIsSavedReopenedAndItsAttachmentRemovedThenDiscarded() throws Exception {
 		String[] u = twoUsers();
-		Browser a = login(u[0]);
+		Browser a = loggedIn(u[0]);
 		String id = hidden(a.post("ReceiveImgNew1.do"), "hdCirclid");
 		String file = "rm" + u[0] + ".txt";
 		String page = a.upload("NewImgfile.do", "tmpfile", file, "x".getBytes(StandardCharsets.UTF_8), newly(id, "下書き"));
@@ -252,7 +198,7 @@ class KairanIT {
 	@Test
 	void recipientsAreChosenByGroupMovedClearedAndTakenBackOrDropped() throws Exception {
 		String[] u = twoUsers();
-		Browser a = login(u[0]);
+		Browser a = loggedIn(u[0]);
 		String id = hidden(a.post("ReceiveImgNew1.do"), "hdCirclid");
 		String page = a.post("NewTopSentaku.do", newly(id, "宛先"));
 		assertTrue(page.contains("<option value=\"admin\">"), page);
@@ -271,7 +217,7 @@ class KairanIT {
 		assertTrue(page.contains("name=\"selSrcleft1\" multiple=\"multiple\" size=\"4\"></select>"), page);
 		assertTrue(page.contains("name=\"selSrcleft3\" multiple=\"multiple\" size=\"4\"></select>"), page);
 
-		String bName = "乙" + u[0].substring(2);
+		String bName = "乙" + u[1];
 		a.post("New_selectImgR1.do", "hdCirclid", id, "kairanGroup", u[2], "src_right", u[1]);
 		page = a.post("New_selectImgTopCansel.do", "hdCirclid", id);
 		assertTrue(page.contains("<h1>回覧作成</h1>") && !page.contains(bName), page);
@@ -288,7 +234,7 @@ class KairanIT {
 		for (int k = 0; k < 12; k++) {
 			ids.add(sentCircular(u[0], u[1], "送" + k + u[0], "2030-03-" + (10 + k) + " 10:00"));
 		}
-		Browser a = login(u[0]);
+		Browser a = loggedIn(u[0]);
 		String page = a.post("ReceiveImgSFolder.do");
 		assertEquals(10, rows(page, "listSendList", "cbox").size(), page);
 		assertEquals(2, rows(a.post("Send_listImgNextPage.do"), "listSendList", "cbox").size());
@@ -312,7 +258,7 @@ class KairanIT {
 		assertEquals(null, value("select user_id from a_circl_response_table where circulation_id = ?", Integer.valueOf(shown.get(3))));
 
 		page = a.get("Send_listASendlistToDetail.do?hdSendlist=" + ids.get(6));
-		assertTrue(page.contains("送6" + u[0]) && page.contains("乙" + u[0].substring(2)), page);
+		assertTrue(page.contains("送6" + u[0]) && page.contains("乙" + u[1]), page);
 		page = a.post("Send_detailImgBottomCansel.do", "hdSenddetail", String.valueOf(ids.get(6)));
 		assertTrue(page.contains("<h1>送信回覧</h1>") && page.contains("送6" + u[0]), page);
 		assertTrue(a.post("Send_listImgRecFolder.do").contains("<h1>受信回覧</h1>"));

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,9 +23,7 @@ class MapIT {
 		try (InputStream in = MapIT.class.getResourceAsStream("/map-portal.sql")) {
 			sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		try (Connection db = DriverManager.getConnection(
-				System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa"), "tboa", "tboa");
-				Statement st = db.createStatement()) {
+		try (Connection db = TestDb.db(); Statement st = db.createStatement()) {
 			st.execute(sql);
 		}
 	}

@@ -2,25 +2,15 @@ package jp.co.synevo.tboa.web;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-
 import org.junit.jupiter.api.Test;
 
 /** The user's own page and the password change, through the running application. */
 class PersonalIT {
 
-	private static final String DB = System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa");
-
 	@Test
 	void userChangesThePasswordAndLogsInWithTheNewOneOnly() throws Exception {
 		String uid = "p" + System.nanoTime();
-		try (Connection con = DriverManager.getConnection(DB, "tboa", "tboa");
-				PreparedStatement ps = con.prepareStatement("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji) VALUES (?, 'old', '個人')")) {
-			ps.setString(1, uid);
-			ps.executeUpdate();
-		}
+		TestDb.update("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji) VALUES (?, 'old', '個人')", uid);
 		Browser user = new Browser();
 		user.login(uid, "old");
 		String page = user.get("MainToPersonal.do");

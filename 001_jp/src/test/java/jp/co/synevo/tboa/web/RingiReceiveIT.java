@@ -1,17 +1,18 @@
 package jp.co.synevo.tboa.web;
 
+import static jp.co.synevo.tboa.web.Browser.count;
+import static jp.co.synevo.tboa.web.Browser.loggedIn;
+import static jp.co.synevo.tboa.web.TestDb.db;
+import static jp.co.synevo.tboa.web.TestDb.update;
+import static jp.co.synevo.tboa.web.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -22,26 +23,18 @@ import org.junit.jupiter.api.Test;
  */
 class RingiReceiveIT {
 
-	private static final String DB = System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa");
-
 	/** Users A, B, C, D of one test, in a group of their own. */
 	private final String run = "r" + Long.toString(System.nanoTime(), 36);
-	private final String a = run + "a", b = run + "b", c = run + "c", d = run + "d";
+	private final String a, b, c, d;
 	private final int group;
 
 	RingiReceiveIT() throws Exception {
-		try (Connection con = db()) {
-			try (ResultSet rs = con.createStatement().executeQuery("select coalesce(max(group_id), 0) + 1 from a_group_table")) {
-				rs.next();
-				group = rs.getInt(1);
-			}
-			update(con, "insert into a_group_table (group_id, group_name, kanri_kbn) values (?, ?, '0')", group, "G" + run);
-			for (String u : new String[] { a, b, c, d }) {
-				update(con, "insert into a_user_table (user_id, user_pas, user_name_kanji, user_name_kana) values (?, 'pw', ?, ?)",
-						u, "名" + u, u);
-				update(con, "insert into a_group_user_link_table (group_id, user_id) values (?, ?)", group, u);
-			}
-		}
+		String[] users = TestDb.group("r", "名", "名", "名", "名");
+		a = users[0];
+		b = users[1];
+		c = users[2];
+		d = users[3];
+		group = Integer.parseInt(users[4]);
 	}
 
 	@Test
@@ -50,7 +43,7 @@ class RingiReceiveIT {
 		for (int k = 1; k <= 10; k++) {
 			insert("件" + run + "-" + (k < 10 ? "0" : "") + k, "本文");
 		}
-		Browser browser = login(b);
+		Browser browser = loggedIn(b);
 		String page = browser.get("MainToRingi.do");
 		assertEquals(10, count(page, ">件" + run), page);
 		assertTrue(page.contains("<option value=\"3\">同報</option>"), page);
@@ -78,7 +71,7 @@ class RingiReceiveIT {
 		page = browser.post("Ringi_receiveDelete.do", "srhTitle", "件" + run + "-00",
 				"listRingiReceive[0].ringiId", "" + first, "listRingiReceive[0].selectCheck", "true");
 		assertEquals(0, count(page, "Ringi_receiveToRingiDetail.do"), page);
-		assertEquals("1", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", first, b));
+		assertEquals("1", value("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", first, b));
 
 		page = browser.get("Ringi_receiveToRingiDetail.do?ringiId=-1&version=1");
 		assertTrue(page.contains("該当するデータが見つかりません。") && page.contains("<h1>受信稟議</h1>"), page);
@@ -87,17 +80,17 @@ class RingiReceiveIT {
 	@Test
 	void deleteWithNothingTickedLeavesTheListAsItWas() throws Exception {
 		int id = apply("残" + run, "本文");
-		Browser browser = login(b);
+		Browser browser = loggedIn(b);
 		search(browser, "srhTitle", "残" + run);
 		String page = browser.post("Ringi_receiveDelete.do", "srhTitle", "残" + run, "listRingiReceive[0].ringiId", "" + id);
 		assertTrue(listed(page, "残" + run), page);
-		assertEquals("0", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+		assertEquals("0", value("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
 	}
 
 	@Test
 	void searchByTextDatesStateKindGroupAndSender() throws Exception {
 		apply("探" + run, "特別な本文" + run);
-		Browser refer = login(d);
+		Browser refer = loggedIn(d);
 		String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
 		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
 		assertTrue(listed(search(refer, "srhText", "特別な本文" + run), "探" + run));
@@ -117,30 +110,30 @@ class RingiReceiveIT {
 	@Test
 	void approvedByBThenByCTheRequestIsCompleteAndDConfirms() throws Exception {
 		int id = apply("承" + run, "承認してください");
-		Browser approver = login(b), finalApprover = login(c), reference = login(d);
+		Browser approver = loggedIn(b), finalApprover = loggedIn(c), reference = loggedIn(d);
 		assertFalse(listed(finalApprover.get("MainToRingi.do"), "承" + run), "C sees it only after B approved");
 
 		String page = approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		assertTrue(page.contains("承認してください") && page.contains("名" + c) && page.contains("名" + d), page);
 		page = answer(approver, "Ringi_receive_detailApproval.do", id, "良いと思います");
 		assertTrue(listed(page, "承" + run), page);
-		assertEquals("1", one("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
-		assertEquals("1", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
+		assertEquals("1", value("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+		assertEquals("1", value("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
 
 		assertTrue(listed(finalApprover.get("MainToRingi.do"), "承" + run));
 		page = finalApprover.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		assertTrue(page.contains("良いと思います"), page);
 		answer(finalApprover, "Ringi_receive_detailApproval.do", id, "決裁します");
-		assertEquals("3", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
+		assertEquals("3", value("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
 		page = search(approver, "srhTitle", "承" + run, "srhKanryou", "on");
 		assertTrue(complete(page, "承" + run), page);
-		page = login(a).post("Ringi_receiveToRingiSend.do");
+		page = loggedIn(a).post("Ringi_receiveToRingiSend.do");
 		assertTrue(complete(page, "承" + run), page);
 
 		page = reference.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		assertTrue(page.contains("value=\"確認\"") && !page.contains("value=\"承認\""), page);
 		answer(reference, "Ringi_receive_detailConfirm.do", id, "見ました");
-		assertEquals("3", one("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, d));
+		assertEquals("3", value("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, d));
 		page = reference.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		assertTrue(page.contains("見ました") && page.contains("決裁します") && page.contains("完了"), page);
 	}
@@ -148,19 +141,19 @@ class RingiReceiveIT {
 	@Test
 	void rejectedByBTheRequestIsDroppedAndNeverReachesC() throws Exception {
 		int id = apply("却" + run, "本文");
-		Browser approver = login(b);
+		Browser approver = loggedIn(b);
 		answer(approver, "Ringi_receive_detailDrop.do", id, "だめです");
-		assertEquals("2", one("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
-		assertEquals("2", one("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+		assertEquals("2", value("select ringi_status from a_ringi_text_table where ringi_id = ?", id));
+		assertEquals("2", value("select res_kind from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
 		String page = search(approver, "srhTitle", "却" + run, "srhKyakka", "on");
 		assertTrue(listed(page, "却" + run), page);
-		assertFalse(listed(login(c).get("MainToRingi.do"), "却" + run));
+		assertFalse(listed(loggedIn(c).get("MainToRingi.do"), "却" + run));
 	}
 
 	@Test
 	void detailAttachesDownloadsRemovesDeletesAndGoesBack() throws Exception {
 		int id = apply("添" + run, "本文");
-		Browser approver = login(b);
+		Browser approver = loggedIn(b);
 		approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		String name = "資料" + run + ".txt";
 		String page = approver.upload("Ringi_receive_detailUpload.do", "upFile", name, "中身".getBytes(StandardCharsets.UTF_8),
@@ -168,9 +161,9 @@ class RingiReceiveIT {
 		assertTrue(page.contains(name), page);
 		String path = a + "/" + id + "/1/" + b + "/" + name;
 		assertTrue(page.contains("value=\"" + path + "\""), page);
-		assertEquals("中身", download(approver, page, "Ringi_receive_detailDownload"));
+		assertEquals("中身", approver.download(page, "Ringi_receive_detailDownload"));
 
-		String attId = one("select attachment_id from a_ringi_attachment_table where ringi_id = ?", id);
+		String attId = value("select attachment_id from a_ringi_attachment_table where ringi_id = ?", id);
 		page = approver.post("Ringi_receive_detailRemove.do", "ringiId", "" + id, "version", "1", "sendUserId", a,
 				"rmAttId", attId, "rmAttPath", path);
 		assertTrue(page.contains("受信稟議詳細") && !page.contains(name), page);
@@ -180,19 +173,19 @@ class RingiReceiveIT {
 		assertTrue(listed(page, "添" + run), page);
 		page = approver.post("Ringi_receive_detailDelete.do", "ringiId", "" + id, "version", "1");
 		assertFalse(listed(page, "添" + run), page);
-		assertEquals("1", one("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
+		assertEquals("1", value("select delete_flg from a_ringi_res_table where ringi_id = ? and res_user_id = ?", id, b));
 	}
 
 	@Test
 	void historyShowsEachVersionWithItsTextAnswersAndAttachments() throws Exception {
 		int id = apply("歴" + run, "第一の本文");
-		Browser approver = login(b);
+		Browser approver = loggedIn(b);
 		approver.get("Ringi_receiveToRingiDetail.do?ringiId=" + id + "&version=1");
 		String name = "履歴" + run + ".txt";
 		approver.upload("Ringi_receive_detailUpload.do", "upFile", name, "h".getBytes(StandardCharsets.UTF_8),
 				"ringiId", "" + id, "version", "1", "sendUserId", a);
 		answer(approver, "Ringi_receive_detailDrop.do", id, "直してください");
-		Browser applicant = login(a);
+		Browser applicant = loggedIn(a);
 		applicant.post("Ringi_send_detailEdit.do", "ringiId", "" + id, "version", "1", "resCnt", "1", "ringiStatus", "2");
 		applicant.post("Ringi_send_editSaisinsei.do", "ringiId", "" + id, "version", "1", "nextVersion", "2", "msgBody", "第二の本文");
 
@@ -204,7 +197,7 @@ class RingiReceiveIT {
 		page = approver.get("Ringi_history_listToHistory.do?ringiId=" + id + "&version=2");
 		assertTrue(page.contains("第二の本文") && !page.contains("直してください") && !page.contains(name), page);
 		page = approver.get("Ringi_history_listToHistory.do?ringiId=" + id + "&version=1");
-		assertEquals("h", download(approver, page, "Ringi_historyDownload"));
+		assertEquals("h", approver.download(page, "Ringi_historyDownload"));
 		page = approver.post("Ringi_historyBack.do", "ringiId", "" + id, "version", "1");
 		assertTrue(page.contains("稟議履歴") && page.contains("version=2"), page);
 
@@ -213,12 +206,6 @@ class RingiReceiveIT {
 	}
 
 	// --- helpers -------------------------------------------------------------------------------------------------
-
-	private Browser login(String user) throws Exception {
-		Browser browser = new Browser();
-		browser.login(user, "pw");
-		return browser;
-	}
 
 	/** The search of the received list, with the given fields (name, value pairs) and the others left empty. */
 	private static String search(Browser browser, String... fields) throws Exception {
@@ -231,23 +218,13 @@ class RingiReceiveIT {
 
 	/** A writes a request, chooses B as approver, C as final approver and D for reference in her group, and applies. */
 	private int apply(String title, String text) throws Exception {
-		Browser applicant = login(a);
-		String id = hidden(applicant.post("Ringi_receiveEntry.do"), "ringiId");
-		String[] request = { "ringiId", id, "myGroup", "" + group, "title", title, "msgBody", text };
-		applicant.post("Ringi_sinkiKeiro.do", request);
-		applicant.post("Ringi_selectGroup.do", "ringiId", id, "group", "" + group);
-		applicant.post("Ringi_selectAddAppr.do", "ringiId", id, "group", "" + group, "toUser", b);
-		applicant.post("Ringi_selectSetFinAppr.do", "ringiId", id, "group", "" + group, "toUser", c);
-		applicant.post("Ringi_selectAddRefer.do", "ringiId", id, "group", "" + group, "toUser", d);
-		applicant.post("Ringi_selectSelect.do", "ringiId", id, "group", "" + group);
-		applicant.post("Ringi_sinkiSinsei.do", request);
-		return Integer.parseInt(id);
+		return Integer.parseInt(loggedIn(a).applyRingi("" + group, title, text, null, null, b, c, d));
 	}
 
 	/** The same request inserted as Ringi_sinkiSinseiCommand leaves it, for the list that needs many of them. */
 	private int insert(String title, String text) throws Exception {
 		try (Connection con = db()) {
-			int id = Integer.parseInt(one(con, "select nextval('seq_ringi_id')"));
+			int id = Integer.parseInt(value(con, "select nextval('seq_ringi_id')"));
 			update(con, "insert into a_ringi_table (ringi_id, group_id, user_id, ringi_title, max_version, haian_flg, delete_flg,"
 					+ " ins_user_id, ins_date, up_user_id, up_date) values (?, ?, ?, ?, 1, 0, 0, ?, now(), ?, now())",
 					id, group, a, title, a, a);
@@ -269,49 +246,6 @@ class RingiReceiveIT {
 				version, a, a, id);
 	}
 
-	private static Connection db() throws Exception {
-		return DriverManager.getConnection(DB, "tboa", "tboa");
-	}
-
-	private static void update(Connection con, String sql, Object... params) throws Exception {
-		try (PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int k = 0; k < params.length; k++) {
-				ps.setObject(k + 1, params[k]);
-			}
-			ps.executeUpdate();
-		}
-	}
-
-	private static String one(Connection con, String sql, Object... params) throws Exception {
-		try (PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int k = 0; k < params.length; k++) {
-				ps.setObject(k + 1, params[k]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
-	}
-
-	private static String one(String sql, Object... params) throws Exception {
-		try (Connection con = db()) {
-			return one(con, sql, params);
-		}
-	}
-
-	private static String hidden(String page, String name) {
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
-		assertTrue(m.find(), page);
-		return m.group(1);
-	}
-
-	/** Follows the page's link that downloads the first attachment, as the browser sends it (GET). */
-	private static String download(Browser browser, String page, String action) throws Exception {
-		Matcher m = Pattern.compile("href=\"/tboa/(" + action + "\\.do[^\"]*\\?hdRmAttPath=[^\"]+)\"").matcher(page);
-		assertTrue(m.find(), page);
-		return browser.get(m.group(1));
-	}
-
 	/** Whether the list on the page shows the request of this title as complete. */
 	private static boolean complete(String page, String title) {
 		return Pattern.compile(">" + title + "</a>.*?完了\\s*</td>", Pattern.DOTALL).matcher(page).find();
@@ -320,13 +254,5 @@ class RingiReceiveIT {
 	/** Whether the received list on the page shows a request of this title. */
 	private static boolean listed(String page, String title) {
 		return page.contains(">" + title + "</a>");
-	}
-
-	private static int count(String page, String part) {
-		int n = 0;
-		for (int at = page.indexOf(part); at >= 0; at = page.indexOf(part, at + 1)) {
-			n++;
-		}
-		return n;
 	}
 }

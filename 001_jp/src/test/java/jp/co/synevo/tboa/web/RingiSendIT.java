@@ -1,5 +1,11 @@
 package jp.co.synevo.tboa.web;
 
+import static jp.co.synevo.tboa.web.Browser.count;
+import static jp.co.synevo.tboa.web.Browser.hidden;
+import static jp.co.synevo.tboa.web.Browser.loggedIn;
+import static jp.co.synevo.tboa.web.Browser.with;
+import static jp.co.synevo.tboa.web.TestDb.update;
+import static jp.co.synevo.tboa.web.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,10 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,49 +22,27 @@ import org.junit.jupiter.api.Test;
 /** Approval requests, the applicant's side: new request, its route, the sent list, a sent request's detail, edit and apply again. */
 class RingiSendIT {
 
-	private static final String DB = System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa");
 	private static final Path ATT = Path.of("/ext/tboa/attachment/ringi");
 
 	/** Users A (applicant), B (approver), C (final approver), D (for reference) in a new group; returns ids and the group. */
 	private static String[] users() throws Exception {
-		String s = Long.toString(System.nanoTime(), 36);
-		String group = query("SELECT COALESCE(MAX(group_id), 1500) + 1 FROM a_group_table WHERE group_id BETWEEN 1500 AND 1999");
-		sql("INSERT INTO a_group_table (group_id, group_name, kanri_kbn) VALUES (?::integer, ?, '0')", group, "稟議課" + s);
-		String[] ids = new String[5];
-		String[] names = { "申請", "承認", "決裁", "参照" };
-		for (int k = 0; k < 4; k++) {
-			ids[k] = "r5" + s + (char) ('a' + k);
-			sql("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji, user_name_kana) VALUES (?, 'pw', ?, ?)", ids[k],
-					names[k] + s, "カナ" + k);
-			sql("INSERT INTO a_group_user_link_table (group_id, user_id) VALUES (?::integer, ?)", group, ids[k]);
-		}
-		ids[4] = group;
-		return ids;
+		return TestDb.group("r5", "申請", "承認", "決裁", "参照");
 	}
 
+	/** The name of user k of {@link #users()}. */
 	private static String name(String[] u, int k) {
-		return new String[] { "申請", "承認", "決裁", "参照" }[k] + u[0].substring(2, u[0].length() - 1);
+		return new String[] { "申請", "承認", "決裁", "参照" }[k] + u[k];
 	}
 
-	/** A writes a request, sets B approver, C final approver, D for reference and applies; returns the request id. */
+	/** A writes a request with 計画書.txt attached, sets B approver, C final approver, D for reference and applies; returns its id. */
 	private static String apply(Browser a, String[] u, String title) throws Exception {
-		String id = hidden(a.post("Ringi_receiveEntry.do"), "ringiId");
-		a.upload("Ringi_sinkiUpload.do", "upFile", "計画書.txt", "plan".getBytes(), "ringiId", id, "myGroup", u[4], "title", title,
-				"msgBody", "本文");
-		a.post("Ringi_sinkiKeiro.do", "ringiId", id, "myGroup", u[4], "title", title, "msgBody", "本文");
-		a.post("Ringi_selectAddAppr.do", "ringiId", id, "toUser", u[1]);
-		a.post("Ringi_selectSetFinAppr.do", "ringiId", id, "toUser", u[2]);
-		a.post("Ringi_selectAddRefer.do", "ringiId", id, "toUser", u[3]);
-		a.post("Ringi_selectSelect.do", "ringiId", id);
-		a.post("Ringi_sinkiSinsei.do", "ringiId", id, "myGroup", u[4], "title", title, "msgBody", "本文");
-		return id;
+		return a.applyRingi(u[4], title, "本文", "計画書.txt", "plan".getBytes(), u[1], u[2], u[3]);
 	}
 
 	@Test
 	void newRequestWithAttachmentIsSavedReopenedAndDiscarded() throws Exception {
 		String[] u = users();
-		Browser a = new Browser();
-		a.login(u[0], "pw");
+		Browser a = loggedIn(u[0]);
 		assertTrue(a.get("MainToRingi.do").contains("Ringi_receiveEntry.do"));
 		String page = a.post("Ringi_receiveEntry.do");
 		String id = hidden(page, "ringiId");
@@ -75,13 +55,13 @@ class RingiSendIT {
 		String attId = rowValue(page, "listAtt", "hdRmAttId");
 		assertEquals(u[0] + "/" + id + "/1/見積書.txt", path);
 		assertTrue(Files.exists(ATT.resolve(path)));
-		assertEquals("見積です", download(a, page, "Ringi_sinkiDownload"));
+		assertEquals("見積です", a.download(page, "Ringi_sinkiDownload"));
 
 		page = a.post("Ringi_sinkiRemove.do", "ringiId", id, "myGroup", u[4], "title", "備品購入", "msgBody", "机を買います", "rmAttId",
 				attId, "rmAttPath", path);
 		assertFalse(page.contains("listAtt[0]"), page);
 		assertFalse(Files.exists(ATT.resolve(path)));
-		assertEquals("0", query("SELECT COUNT(*) FROM a_ringi_attachment_table WHERE ringi_id = ?::integer", id));
+		assertEquals("0", value("SELECT COUNT(*) FROM a_ringi_attachment_table WHERE ringi_id = ?::integer", id));
 
 		a.upload("Ringi_sinkiUpload.do", "upFile", "plan.txt", "plan".getBytes(), "ringiId", id, "myGroup", u[4], "title", "備品購入",
 				"msgBody", "机を買います");
@@ -98,16 +78,15 @@ class RingiSendIT {
 
 		page = a.post("Ringi_sinkiHaki.do", "ringiId", id);
 		assertTrue(page.contains("受信稟議"), page);
-		assertEquals("0", query("SELECT COUNT(*) FROM a_ringi_table WHERE ringi_id = ?::integer", id));
-		assertEquals("0", query("SELECT COUNT(*) FROM a_ringi_attachment_table WHERE ringi_id = ?::integer", id));
+		assertEquals("0", value("SELECT COUNT(*) FROM a_ringi_table WHERE ringi_id = ?::integer", id));
+		assertEquals("0", value("SELECT COUNT(*) FROM a_ringi_attachment_table WHERE ringi_id = ?::integer", id));
 		assertFalse(Files.exists(ATT.resolve(u[0] + "/" + id)));
 	}
 
 	@Test
 	void routeIsChosenByGroupAndAppliedRequestStandsInSentList() throws Exception {
 		String[] u = users();
-		Browser a = new Browser();
-		a.login(u[0], "pw");
+		Browser a = loggedIn(u[0]);
 		String id = hidden(a.post("Ringi_receiveEntry.do"), "ringiId");
 		String page = a.post("Ringi_sinkiKeiro.do", "ringiId", id, "myGroup", u[4], "title", "出張申請", "msgBody", "大阪へ");
 		assertTrue(page.contains("経路設定") && page.contains("value=\"" + u[1] + "\""), page);
@@ -130,7 +109,7 @@ class RingiSendIT {
 		// back leaves the route of the request as it was (none yet)
 		page = a.post("Ringi_selectBack.do", "ringiId", id);
 		assertTrue(page.contains("value=\"出張申請\"") && !page.contains(name(u, 2)), page);
-		assertEquals("0", query("SELECT COUNT(*) FROM a_ringi_to_tmp_table WHERE ringi_id = ?::integer", id));
+		assertEquals("0", value("SELECT COUNT(*) FROM a_ringi_to_tmp_table WHERE ringi_id = ?::integer", id));
 
 		a.post("Ringi_sinkiKeiro.do", "ringiId", id, "myGroup", u[4], "title", "出張申請", "msgBody", "大阪へ");
 		a.post("Ringi_selectAddAppr.do", "ringiId", id, "toUser", u[1]);
@@ -141,8 +120,8 @@ class RingiSendIT {
 
 		page = a.post("Ringi_sinkiSinsei.do", "ringiId", id, "myGroup", u[4], "title", "出張申請", "msgBody", "大阪へ");
 		assertTrue(page.contains("受信稟議"), page);
-		assertEquals("1 1", query("SELECT send_flg || ' ' || ringi_status FROM a_ringi_text_table WHERE ringi_id = ?::integer", id));
-		assertEquals(u[1] + "," + u[2] + "," + u[3], query("SELECT string_agg(res_user_id, ',' ORDER BY res_user_id) FROM a_ringi_res_table "
+		assertEquals("1 1", value("SELECT send_flg || ' ' || ringi_status FROM a_ringi_text_table WHERE ringi_id = ?::integer", id));
+		assertEquals(u[1] + "," + u[2] + "," + u[3], value("SELECT string_agg(res_user_id, ',' ORDER BY res_user_id) FROM a_ringi_res_table "
 				+ "WHERE ringi_id = ?::integer AND version = 1 AND res_kind = 0", id));
 
 		page = a.post("Ringi_receiveToRingiSend.do");
@@ -155,14 +134,13 @@ class RingiSendIT {
 	void sentListSearchesPagesDeletesAndOpens() throws Exception {
 		String[] u = users();
 		for (int k = 1; k <= 12; k++) {
-			String id = query("SELECT nextval('seq_ringi_id')");
-			sql("INSERT INTO a_ringi_table (ringi_id, group_id, user_id, ringi_title, max_version, haian_flg, delete_flg) "
+			String id = value("SELECT nextval('seq_ringi_id')");
+			update("INSERT INTO a_ringi_table (ringi_id, group_id, user_id, ringi_title, max_version, haian_flg, delete_flg) "
 					+ "VALUES (?::integer, ?::integer, ?, ?, 1, 0, 0)", id, u[4], u[0], "件" + (k == 12 ? "最新" : k));
-			sql("INSERT INTO a_ringi_text_table (ringi_id, version, ringi_text, send_flg, send_date, ringi_status) "
+			update("INSERT INTO a_ringi_text_table (ringi_id, version, ringi_text, send_flg, send_date, ringi_status) "
 					+ "VALUES (?::integer, 1, '本文', 1, now() + ?::integer * interval '1 minute', ?::integer)", id, "" + k, k == 1 ? "3" : "1");
 		}
-		Browser a = new Browser();
-		a.login(u[0], "pw");
+		Browser a = loggedIn(u[0]);
 		String page = a.post("Ringi_receiveToRingiSend.do");
 		assertEquals(10, count(page, ".selectCheck"), page);
 		assertTrue(page.contains("1 / 2") && page.contains("件最新"), page);
@@ -185,7 +163,7 @@ class RingiSendIT {
 		page = a.post("Ringi_sendDelete.do", "listRingiSend[0].ringiId", first, "listRingiSend[0].selectCheck", "true");
 		assertFalse(page.contains("件最新"), page);
 		assertTrue(page.contains("1 / 2"), page);
-		assertEquals("1", query("SELECT delete_flg FROM a_ringi_table WHERE ringi_id = ?::integer", first));
+		assertEquals("1", value("SELECT delete_flg FROM a_ringi_table WHERE ringi_id = ?::integer", first));
 
 		assertTrue(a.post("Ringi_sendToRingiSend.do").contains("送信済稟議"));
 		assertTrue(a.post("Ringi_sendToRingiReceive.do").contains("Ringi_receiveEntry.do"));
@@ -197,14 +175,13 @@ class RingiSendIT {
 	@Test
 	void sentDetailShowsAnswersDownloadsWithdrawsAndDeletes() throws Exception {
 		String[] u = users();
-		Browser a = new Browser();
-		a.login(u[0], "pw");
+		Browser a = loggedIn(u[0]);
 		String id = apply(a, u, "研修申請");
 		answer(u[1], "Ringi_receive_detailApproval.do", id, "了解です");
 		String[] form = { "ringiId", id, "version", "1", "resCnt", "1", "ringiStatus", "1", "finApprKind", "0" };
 		String page = a.post("Ringi_sendToRingiDetail.do", "ringiId", id, "version", "1");
 		assertTrue(page.contains(name(u, 1)) && page.contains("了解です") && page.contains(">承認<") && page.contains("計画書.txt"), page);
-		assertEquals("plan", download(a, page, "Ringi_send_detailDownload"));
+		assertEquals("plan", a.download(page, "Ringi_send_detailDownload"));
 		page = a.post("Ringi_send_detailHistory.do", form);
 		assertTrue(page.contains("稟議履歴") && page.contains("研修申請"), page);
 		assertTrue(a.post("Ringi_send_detailBack.do", form).contains("研修申請"));
@@ -212,35 +189,33 @@ class RingiSendIT {
 		// cancelling is refused once someone has answered, and nothing changes
 		page = a.post("Ringi_send_detailCancel.do", form);
 		assertTrue(page.contains("送信済稟議詳細") && page.contains("class=\"errors\""), page);
-		assertEquals("3", query("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer", id));
+		assertEquals("3", value("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer", id));
 
 		page = a.post("Ringi_send_detailHaian.do", form);
 		assertTrue(page.contains("廃案"), page);
-		assertEquals("1 4", query("SELECT h.haian_flg || ' ' || t.ringi_status FROM a_ringi_table h JOIN a_ringi_text_table t "
+		assertEquals("1 4", value("SELECT h.haian_flg || ' ' || t.ringi_status FROM a_ringi_table h JOIN a_ringi_text_table t "
 				+ "ON t.ringi_id = h.ringi_id WHERE h.ringi_id = ?::integer", id));
 
 		page = a.post("Ringi_send_detailDelete.do", form);
 		assertFalse(page.contains("研修申請"), page);
-		assertEquals("1", query("SELECT delete_flg FROM a_ringi_table WHERE ringi_id = ?::integer", id));
+		assertEquals("1", value("SELECT delete_flg FROM a_ringi_table WHERE ringi_id = ?::integer", id));
 	}
 
 	@Test
 	void unansweredRequestIsCancelledAway() throws Exception {
 		String[] u = users();
-		Browser a = new Browser();
-		a.login(u[0], "pw");
+		Browser a = loggedIn(u[0]);
 		String id = apply(a, u, "取消申請");
 		String page = a.post("Ringi_send_detailCancel.do", "ringiId", id, "version", "1", "resCnt", "0", "ringiStatus", "1");
 		assertFalse(page.contains("取消申請"), page);
-		assertNull(query("SELECT ringi_id FROM a_ringi_table WHERE ringi_id = ?::integer", id));
-		assertEquals("0", query("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer", id));
+		assertNull(value("SELECT ringi_id FROM a_ringi_table WHERE ringi_id = ?::integer", id));
+		assertEquals("0", value("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer", id));
 	}
 
 	@Test
 	void rejectedRequestIsEditedWithAttachmentsAndAppliedAgain() throws Exception {
 		String[] u = users();
-		Browser a = new Browser();
-		a.login(u[0], "pw");
+		Browser a = loggedIn(u[0]);
 		String id = apply(a, u, "購入申請");
 		answer(u[1], "Ringi_receive_detailDrop.do", id, "高すぎる");
 		String page = a.post("Ringi_sendToRingiDetail.do", "ringiId", id, "version", "1");
@@ -252,18 +227,18 @@ class RingiSendIT {
 		String[] form = { "ringiId", id, "version", "1", "nextVersion", "2", "finApprKind", "0" };
 
 		page = a.upload("Ringi_send_editUpload.do", "upFile", "安い見積.txt", "安い".getBytes(StandardCharsets.UTF_8),
-				concat(form, "msgBody", "安くしました"));
+				with(form, "msgBody", "安くしました"));
 		assertTrue(page.contains("安い見積.txt") && page.contains("安くしました"), page);
 		String path = rowValue(page, "listAtt", "hdRmAttPath");
 		assertEquals(u[0] + "/" + id + "/2/安い見積.txt", path);
-		assertEquals("安い", download(a, page, "Ringi_send_editDownload"));
-		page = a.post("Ringi_send_editRemove.do", concat(form, "msgBody", "安くしました", "rmAttId", rowValue(page, "listAtt", "hdRmAttId"),
+		assertEquals("安い", a.download(page, "Ringi_send_editDownload"));
+		page = a.post("Ringi_send_editRemove.do", with(form, "msgBody", "安くしました", "rmAttId", rowValue(page, "listAtt", "hdRmAttId"),
 				"rmAttPath", path));
 		assertFalse(page.contains("listAtt[0]"), page);
 		assertFalse(Files.exists(ATT.resolve(path)));
 
-		a.upload("Ringi_send_editUpload.do", "upFile", "new.txt", "new".getBytes(), concat(form, "msgBody", "安くしました"));
-		page = a.post("Ringi_send_editHozon.do", concat(form, "msgBody", "安くしました"));
+		a.upload("Ringi_send_editUpload.do", "upFile", "new.txt", "new".getBytes(), with(form, "msgBody", "安くしました"));
+		page = a.post("Ringi_send_editHozon.do", with(form, "msgBody", "安くしました"));
 		assertTrue(page.contains("送信済稟議詳細"), page);
 		page = a.post("Ringi_send_detailEdit.do", "ringiId", id, "version", "1", "resCnt", "1", "ringiStatus", "2");
 		assertTrue(page.contains("安くしました") && page.contains("new.txt"), page);
@@ -273,43 +248,21 @@ class RingiSendIT {
 		// discarding drops the new version with its attachments
 		page = a.post("Ringi_send_editHaki.do", form);
 		assertTrue(page.contains("送信済稟議詳細"), page);
-		assertEquals("0", query("SELECT COUNT(*) FROM a_ringi_text_table WHERE ringi_id = ?::integer AND version = 2", id));
+		assertEquals("0", value("SELECT COUNT(*) FROM a_ringi_text_table WHERE ringi_id = ?::integer AND version = 2", id));
 		assertFalse(Files.exists(ATT.resolve(u[0] + "/" + id + "/2")));
 
 		a.post("Ringi_send_detailEdit.do", "ringiId", id, "version", "1", "resCnt", "1", "ringiStatus", "2");
-		page = a.post("Ringi_send_editSaisinsei.do", concat(form, "msgBody", "再申請します"));
+		page = a.post("Ringi_send_editSaisinsei.do", with(form, "msgBody", "再申請します"));
 		assertTrue(page.contains("購入申請") && page.contains("申請中") && page.contains("version=2"), page);
-		assertEquals("2", query("SELECT max_version FROM a_ringi_table WHERE ringi_id = ?::integer", id));
-		assertEquals("1 1 再申請します", query("SELECT send_flg || ' ' || ringi_status || ' ' || ringi_text FROM a_ringi_text_table "
+		assertEquals("2", value("SELECT max_version FROM a_ringi_table WHERE ringi_id = ?::integer", id));
+		assertEquals("1 1 再申請します", value("SELECT send_flg || ' ' || ringi_status || ' ' || ringi_text FROM a_ringi_text_table "
 				+ "WHERE ringi_id = ?::integer AND version = 2", id));
-		assertEquals("3", query("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer AND version = 2 AND res_kind = 0", id));
+		assertEquals("3", value("SELECT COUNT(*) FROM a_ringi_res_table WHERE ringi_id = ?::integer AND version = 2 AND res_kind = 0", id));
 	}
 
 	/** B answers A's request on his detail screen (the approver's side). */
 	private static void answer(String user, String action, String id, String message) throws Exception {
-		Browser b = new Browser();
-		b.login(user, "pw");
-		b.post(action, "ringiId", id, "version", "1", "resMsg", message);
-	}
-
-	/** Follows the page's link that downloads the first attachment, as the browser sends it (GET). */
-	private static String download(Browser browser, String page, String action) throws Exception {
-		Matcher m = Pattern.compile("href=\"/tboa/(" + action + "\\.do[^\"]*\\?hdRmAttPath=[^\"]+)\"").matcher(page);
-		assertTrue(m.find(), page);
-		return browser.get(m.group(1));
-	}
-
-	private static String[] concat(String[] a, String... b) {
-		String[] all = new String[a.length + b.length];
-		System.arraycopy(a, 0, all, 0, a.length);
-		System.arraycopy(b, 0, all, a.length, b.length);
-		return all;
-	}
-
-	private static String hidden(String page, String name) {
-		Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page);
-		assertTrue(m.find(), page);
-		return m.group(1);
+		loggedIn(user).post(action, "ringiId", id, "version", "1", "resMsg", message);
 	}
 
 	/** The value of the first row's hidden field listName[0].prop. */
@@ -322,29 +275,5 @@ class RingiSendIT {
 		Matcher m = Pattern.compile("<select name=\"" + name + "\".*?</select>", Pattern.DOTALL).matcher(page);
 		assertTrue(m.find(), page);
 		return m.group();
-	}
-
-	private static int count(String page, String part) {
-		return page.split(Pattern.quote(part), -1).length - 1;
-	}
-
-	private static void sql(String sql, String... params) throws Exception {
-		try (Connection c = DriverManager.getConnection(DB, "tboa", "tboa"); PreparedStatement st = c.prepareStatement(sql)) {
-			for (int k = 0; k < params.length; k++) {
-				st.setString(k + 1, params[k]);
-			}
-			st.executeUpdate();
-		}
-	}
-
-	private static String query(String sql, String... params) throws Exception {
-		try (Connection c = DriverManager.getConnection(DB, "tboa", "tboa"); PreparedStatement st = c.prepareStatement(sql)) {
-			for (int k = 0; k < params.length; k++) {
-				st.setString(k + 1, params[k]);
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
 	}
 }

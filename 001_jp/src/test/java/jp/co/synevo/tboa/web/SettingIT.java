@@ -1,21 +1,17 @@
 package jp.co.synevo.tboa.web;
 
+import static jp.co.synevo.tboa.web.Browser.count;
+import static jp.co.synevo.tboa.web.Browser.hidden;
+import static jp.co.synevo.tboa.web.TestDb.update;
+import static jp.co.synevo.tboa.web.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 /** The settings menu, groups and users, as the administrator runs them through the running application. */
 class SettingIT {
-
-	private static final String DB = System.getProperty("tboa.db.url", "jdbc:postgresql://localhost:5432/tboa");
 
 	@Test
 	void settingsMenuLeadsToGroupsAndUsersAndBack() throws Exception {
@@ -36,7 +32,7 @@ class SettingIT {
 		String name = "pg" + System.nanoTime();
 		int id = uniqueGroupId();
 		for (int k = 0; k < 11; k++) {
-			sql("INSERT INTO a_group_table (group_id, group_name, kanri_kbn) VALUES (?, ?, '0')", "" + (id + k), name + "-" + k);
+			update("INSERT INTO a_group_table (group_id, group_name, kanri_kbn) VALUES (?, ?, '0')", "" + (id + k), name + "-" + k);
 		}
 		Browser admin = new Browser();
 		admin.login("admin", "admin");
@@ -63,29 +59,29 @@ class SettingIT {
 		String list = admin.post("Group_formBtDecide.do", "groupId", gid, "groupName", "営業" + gid, "kanriKbn", "0",
 				"hdUser", "admin," + uid);
 		assertTrue(list.contains("Group_listToGroupForm.do?groupId=" + gid) && list.contains("営業" + gid), list);
-		assertEquals("admin," + uid, one("SELECT string_agg(user_id, ',' ORDER BY user_id) FROM a_group_user_link_table WHERE group_id = " + gid));
+		assertEquals("admin," + uid, value("SELECT string_agg(user_id, ',' ORDER BY user_id) FROM a_group_user_link_table WHERE group_id = " + gid));
 
 		form = admin.get("Group_listToGroupForm.do?groupId=" + gid);
 		assertTrue(form.contains("value=\"営業" + gid + "\"") && form.contains("Group_formBtUpdate.do"), form);
 		list = admin.post("Group_formBtUpdate.do", "groupId", gid, "hdGroupId", gid, "groupName", "総務" + gid, "kanriKbn", "1",
-				"hdUser", uid, "upUserId", field(form, "upUserId"), "upDate", field(form, "upDate"));
+				"hdUser", uid, "upUserId", hidden(form, "upUserId"), "upDate", hidden(form, "upDate"));
 		assertTrue(list.contains("総務" + gid), list);
-		assertEquals("1", one("SELECT kanri_kbn FROM a_group_table WHERE group_id = " + gid));
-		assertEquals(uid, one("SELECT string_agg(user_id, ',') FROM a_group_user_link_table WHERE group_id = " + gid));
+		assertEquals("1", value("SELECT kanri_kbn FROM a_group_table WHERE group_id = " + gid));
+		assertEquals(uid, value("SELECT string_agg(user_id, ',') FROM a_group_user_link_table WHERE group_id = " + gid));
 
 		assertTrue(admin.post("Group_formImgBack.do").contains("総務" + gid));
 		list = admin.post("Group_listBtDelete.do", "listGroup[0].groupId", gid);
 		assertTrue(list.contains("総務" + gid) && !list.contains("errors"), list);
 		list = admin.post("Group_listBtDelete.do", "listGroup[0].groupId", gid, "listGroup[0].selectCheck", "true");
 		assertFalse(list.contains("総務" + gid), list);
-		assertEquals("0", one("SELECT count(*) FROM a_group_table WHERE group_id = " + gid));
-		assertEquals("0", one("SELECT count(*) FROM a_group_user_link_table WHERE group_id = " + gid));
+		assertEquals("0", value("SELECT count(*) FROM a_group_table WHERE group_id = " + gid));
+		assertEquals("0", value("SELECT count(*) FROM a_group_user_link_table WHERE group_id = " + gid));
 	}
 
 	@Test
 	void takenGroupIdOrStaleGroupStaysOnTheFormWithAMessage() throws Exception {
 		String gid = "" + uniqueGroupId();
-		sql("INSERT INTO a_group_table (group_id, group_name, kanri_kbn, up_user_id, up_date) VALUES (?, 'A', '0', 'admin', now())", gid);
+		update("INSERT INTO a_group_table (group_id, group_name, kanri_kbn, up_user_id, up_date) VALUES (?, 'A', '0', 'admin', now())", gid);
 		Browser admin = new Browser();
 		admin.login("admin", "admin");
 		String page = admin.post("Group_formBtDecide.do", "groupId", gid, "groupName", "B", "kanriKbn", "0", "hdUser", "admin");
@@ -93,19 +89,19 @@ class SettingIT {
 		page = admin.post("Group_formBtUpdate.do", "groupId", gid, "hdGroupId", gid, "groupName", "C", "kanriKbn", "0",
 				"hdUser", "admin", "upUserId", "admin", "upDate", "20000101 000000");
 		assertTrue(page.contains("対象のデータがありません") && page.contains("Group_formBtUpdate.do"), page);
-		assertEquals("A", one("SELECT group_name FROM a_group_table WHERE group_id = " + gid));
-		assertEquals("0", one("SELECT count(*) FROM a_group_user_link_table WHERE group_id = " + gid));
+		assertEquals("A", value("SELECT group_name FROM a_group_table WHERE group_id = " + gid));
+		assertEquals("0", value("SELECT count(*) FROM a_group_user_link_table WHERE group_id = " + gid));
 	}
 
 	@Test
 	void userSearchFiltersAndPagesTenRowsAtATime() throws Exception {
 		String prefix = "us" + System.nanoTime();
 		String gid = "" + uniqueGroupId();
-		sql("INSERT INTO a_group_table (group_id, group_name, kanri_kbn) VALUES (?, 'G', '0')", gid);
+		update("INSERT INTO a_group_table (group_id, group_name, kanri_kbn) VALUES (?, 'G', '0')", gid);
 		for (int k = 0; k < 11; k++) {
-			sql("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji) VALUES (?, 'x', ?)", prefix + "-" + (k < 10 ? "0" : "") + k, "名" + k);
+			update("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji) VALUES (?, 'x', ?)", prefix + "-" + (k < 10 ? "0" : "") + k, "名" + k);
 		}
-		sql("INSERT INTO a_group_user_link_table (group_id, user_id) VALUES (?, ?)", gid, prefix + "-03");
+		update("INSERT INTO a_group_user_link_table (group_id, user_id) VALUES (?, ?)", gid, prefix + "-03");
 		Browser admin = new Browser();
 		admin.login("admin", "admin");
 		String page = admin.post("User_listBtSrh.do", "txUserIdList", prefix, "txUserName", "", "srhAllGroup", "");
@@ -136,7 +132,7 @@ class SettingIT {
 		String list = admin.post("User_formBtDecide.do", "txUseridForm", uid, "txUserPas", "pw", "txUserNameKanji", "山田" + uid,
 				"txUserNameKana", "ヤマダ", "rdGender", "M", "hdGroup", gid);
 		assertTrue(list.contains("hdUseridList=" + uid), list);
-		assertEquals(gid, one("SELECT string_agg(group_id::text, ',') FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
+		assertEquals(gid, value("SELECT string_agg(group_id::text, ',') FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
 
 		String home = new Browser().login(uid, "pw");
 		assertTrue(home.contains("山田" + uid) && !home.contains("MainToSetMenu.do"), home);
@@ -145,10 +141,10 @@ class SettingIT {
 		assertTrue(form.contains("value=\"山田" + uid + "\"") && form.contains("User_formBtUpdate.do"), form);
 		list = admin.post("User_formBtUpdate.do", "hdUseridList", uid, "txUserPas", "pw2", "txUserNameKanji", "田中" + uid,
 				"txUserNameKana", "タナカ", "rdGender", "F", "hdGroup", "1," + gid,
-				"upUserId", field(form, "upUserId"), "upDate", field(form, "upDate"));
+				"upUserId", hidden(form, "upUserId"), "upDate", hidden(form, "upDate"));
 		assertTrue(list.contains("田中" + uid), list);
-		assertEquals("pw2 F", one("SELECT user_pas || ' ' || gendar FROM a_user_table WHERE user_id = '" + uid + "'"));
-		assertEquals("2", one("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
+		assertEquals("pw2 F", value("SELECT user_pas || ' ' || gendar FROM a_user_table WHERE user_id = '" + uid + "'"));
+		assertEquals("2", value("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
 		assertTrue(new Browser().login(uid, "pw2").contains("MainToSetMenu.do"));
 
 		assertTrue(admin.post("User_formImgBack.do").contains("ユーザー一覧"));
@@ -156,8 +152,8 @@ class SettingIT {
 		assertTrue(list.contains("hdUseridList=" + uid) && !list.contains("errors"), list);
 		list = admin.post("User_listBtDelete.do", "listUser[0].hdUseridList", uid, "listUser[0].cboxUseridList", uid);
 		assertFalse(list.contains("hdUseridList=" + uid), list);
-		assertEquals("0", one("SELECT count(*) FROM a_user_table WHERE user_id = '" + uid + "'"));
-		assertEquals("0", one("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
+		assertEquals("0", value("SELECT count(*) FROM a_user_table WHERE user_id = '" + uid + "'"));
+		assertEquals("0", value("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
 	}
 
 	@Test
@@ -170,8 +166,8 @@ class SettingIT {
 		page = admin.post("User_formBtUpdate.do", "hdUseridList", uid, "txUserPas", "other", "txUserNameKanji", "X", "hdGroup", "1",
 				"upUserId", "admin", "upDate", "20000101 000000");
 		assertTrue(page.contains("対象のデータがありません") && page.contains("User_formBtUpdate.do"), page);
-		assertEquals("pw", one("SELECT user_pas FROM a_user_table WHERE user_id = '" + uid + "'"));
-		assertEquals("0", one("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
+		assertEquals("pw", value("SELECT user_pas FROM a_user_table WHERE user_id = '" + uid + "'"));
+		assertEquals("0", value("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
 	}
 
 	private static int uniqueGroupId() {
@@ -180,34 +176,7 @@ class SettingIT {
 
 	private static String newUser() throws Exception {
 		String uid = "u" + System.nanoTime();
-		sql("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji, up_user_id, up_date) VALUES (?, 'pw', ?, 'admin', now())", uid, "利用者" + uid);
+		update("INSERT INTO a_user_table (user_id, user_pas, user_name_kanji, up_user_id, up_date) VALUES (?, 'pw', ?, 'admin', now())", uid, "利用者" + uid);
 		return uid;
-	}
-
-	private static String field(String page, String name) {
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
-		assertTrue(m.find(), page);
-		return m.group(1);
-	}
-
-	private static int count(String page, String text) {
-		return page.split(Pattern.quote(text), -1).length - 1;
-	}
-
-	private static void sql(String sql, String... params) throws Exception {
-		try (Connection con = DriverManager.getConnection(DB, "tboa", "tboa")) {
-			var ps = con.prepareStatement(sql);
-			for (int k = 0; k < params.length; k++) {
-				ps.setObject(k + 1, params[k], java.sql.Types.OTHER);
-			}
-			ps.executeUpdate();
-		}
-	}
-
-	private static String one(String sql) throws Exception {
-		try (Connection con = DriverManager.getConnection(DB, "tboa", "tboa"); ResultSet rs = con.createStatement().executeQuery(sql)) {
-			rs.next();
-			return rs.getString(1);
-		}
 	}
 }
