@@ -35,7 +35,16 @@
     <tr><th></th><th>重要度</th><th>期限</th><th>件名</th><th>添付</th><th>送信日時</th><th>送り主</th><th>状態</th></tr>
     <logic:iterate id="row" name="ReceiveActionForm" property="listIndex" indexId="i">
     <tr>
-      <td><input type="checkbox" name="listIndex[<%= i %>].jyucbox" value="<bean:write name="row" property="jyucbox"/>"></td>
+      <td><input type="checkbox" name="listIndex[<%= i %>].jyucbox" value="<bean:write name="row" property="hdCirclId"/>">
+        <input type="hidden" name="listIndex[<%= i %>].hdCirclId" value="<bean:write name="row" property="hdCirclId"/>">
+        <input type="hidden" name="listIndex[<%= i %>].priorityIndex" value="<bean:write name="row" property="priorityIndex"/>">
+        <input type="hidden" name="listIndex[<%= i %>].limitDateIndex" value="<bean:write name="row" property="limitDateIndex"/>">
+        <input type="hidden" name="listIndex[<%= i %>].titleIndex" value="<bean:write name="row" property="titleIndex"/>">
+        <input type="hidden" name="listIndex[<%= i %>].hdAttachCnt" value="<bean:write name="row" property="hdAttachCnt"/>">
+        <input type="hidden" name="listIndex[<%= i %>].sendDateIndex" value="<bean:write name="row" property="sendDateIndex"/>">
+        <input type="hidden" name="listIndex[<%= i %>].sendNameIndex" value="<bean:write name="row" property="sendNameIndex"/>">
+        <input type="hidden" name="listIndex[<%= i %>].hdResOpenFlg" value="<bean:write name="row" property="hdResOpenFlg"/>">
+        <input type="hidden" name="listIndex[<%= i %>].hdResConfFlg" value="<bean:write name="row" property="hdResConfFlg"/>"></td>
       <td><bean:write name="row" property="priorityIndex"/></td>
       <td><bean:write name="row" property="limitDateIndex"/></td>
       <td><html:link action="/ReceiveAtitleIndex" paramId="hdCirclId" paramName="row" paramProperty="hdCirclId"><bean:write name="row" property="titleIndex"/></html:link></td>

@@ -52,7 +52,13 @@
     <logic:iterate id="row" name="Ringi_receiveActionForm" property="listRingiReceive" indexId="i">
     <tr>
       <td><input type="checkbox" name="listRingiReceive[<%= i %>].selectCheck" value="true">
-        <input type="hidden" name="listRingiReceive[<%= i %>].ringiId" value="<bean:write name="row" property="ringiId"/>"></td>
+        <input type="hidden" name="listRingiReceive[<%= i %>].ringiId" value="<bean:write name="row" property="ringiId"/>">
+        <input type="hidden" name="listRingiReceive[<%= i %>].title" value="<bean:write name="row" property="title"/>">
+        <input type="hidden" name="listRingiReceive[<%= i %>].recDate" value="<bean:write name="row" property="recDate"/>">
+        <input type="hidden" name="listRingiReceive[<%= i %>].sender" value="<bean:write name="row" property="sender"/>">
+        <input type="hidden" name="listRingiReceive[<%= i %>].version" value="<bean:write name="row" property="version"/>">
+        <input type="hidden" name="listRingiReceive[<%= i %>].ringiStatus" value="<bean:write name="row" property="ringiStatus"/>">
+        <input type="hidden" name="listRingiReceive[<%= i %>].resKind" value="<bean:write name="row" property="resKind"/>"></td>
       <td><a href="<html:rewrite action="/Ringi_receiveToRingiDetail"/>?ringiId=<bean:write name="row" property="ringiId"/>&amp;version=<bean:write name="row" property="version"/>"><bean:write name="row" property="title"/></a></td>
       <td><bean:write name="row" property="recDate"/></td>
       <td><bean:write name="row" property="sender"/></td>

@@ -2,6 +2,8 @@ package jp.co.synevo.tboa.web;
 
 import static jp.co.synevo.tboa.web.Browser.hidden;
 import static jp.co.synevo.tboa.web.Browser.loggedIn;
+import static jp.co.synevo.tboa.web.Browser.rowFields;
+import static jp.co.synevo.tboa.web.Browser.table;
 import static jp.co.synevo.tboa.web.Browser.with;
 import static jp.co.synevo.tboa.web.TestDb.db;
 import static jp.co.synevo.tboa.web.TestDb.update;
@@ -129,8 +131,6 @@ class KairanIT {
 		assertEquals(List.of(String.valueOf(ids.get(5))),
 				rows(b.post("ReceiveImgsrh.do", "sendGroup", u[2], "sendUser", u[0], "txKey", "件5"), "listIndex", "jyucbox"));
 		assertTrue(rows(b.post("ReceiveImgsrh.do", "sendUser", "admin"), "listIndex", "jyucbox").isEmpty());
-		page = b.post("ReceiveSendGroup.do", "sendGroup", u[2]);
-		assertTrue(page.contains("<option value=\"" + u[0] + "\">") && !page.contains("<option value=\"admin\">"), page);
 		b.get("ReceiveAtitleIndex.do?hdCirclId=" + ids.get(0));
 		assertEquals(List.of(String.valueOf(ids.get(0))), rows(b.post("ReceiveImgsrh.do", "cbxOnlyRead", "on"), "listIndex", "jyucbox"));
 		List<String> unread = rows(b.post("ReceiveImgsrh.do", "cbxNoRead", "on"), "listIndex", "jyucbox");
@@ -138,13 +138,16 @@ class KairanIT {
 		assertFalse(unread.contains(String.valueOf(ids.get(0))));
 		assertTrue(rows(b.post("ReceiveImgsrh.do", "cbxConfirmed", "on"), "listIndex", "jyucbox").isEmpty());
 
-		// deleting: no row checked leaves the list as it was; checked rows go
+		// choosing the sender's group keeps the rows; deleting: no row checked leaves the list as it was; checked rows go
 		page = b.post("ReceiveImgsrh.do", "txKey", u[0]);
 		List<String> shown = rows(page, "listIndex", "jyucbox");
+		String grouped = b.post("ReceiveSendGroup.do", with(rowFields(page, "listIndex"), "txKey", u[0], "sendGroup", u[2]));
+		assertTrue(grouped.contains("<option value=\"" + u[0] + "\">") && !grouped.contains("<option value=\"admin\">"), grouped);
+		assertEquals(table(page), table(grouped));
 		page = b.post("ReceiveImgDel.do");
 		assertFalse(page.contains("errors"), page);
 		assertEquals(shown, rows(page, "listIndex", "jyucbox"));
-		page = b.post("ReceiveImgDel.do", "listIndex[1].jyucbox", shown.get(1));
+		page = b.post("ReceiveImgDel.do", with(rowFields(grouped, "listIndex"), "listIndex[1].jyucbox", shown.get(1)));
 		List<String> left = rows(page, "listIndex", "jyucbox");
 		assertFalse(left.contains(shown.get(1)), page);
 		assertTrue(left.contains(shown.get(0)), page);

@@ -2,6 +2,9 @@ package jp.co.synevo.tboa.web;
 
 import static jp.co.synevo.tboa.web.Browser.count;
 import static jp.co.synevo.tboa.web.Browser.loggedIn;
+import static jp.co.synevo.tboa.web.Browser.rowFields;
+import static jp.co.synevo.tboa.web.Browser.table;
+import static jp.co.synevo.tboa.web.Browser.with;
 import static jp.co.synevo.tboa.web.TestDb.db;
 import static jp.co.synevo.tboa.web.TestDb.update;
 import static jp.co.synevo.tboa.web.TestDb.value;
@@ -103,8 +106,14 @@ class RingiReceiveIT {
 		assertFalse(listed(search(refer, "srhTitle", "探" + run, "srhDouhou", "2"), "探" + run));
 		assertTrue(listed(search(refer, "srhTitle", "探" + run, "srhGroup", "" + group, "srhSendUser", a), "探" + run));
 		assertFalse(listed(search(refer, "srhTitle", "探" + run, "srhSendUser", b), "探" + run));
-		String page = refer.post("Ringi_receiveSrhGroup.do", "srhTitle", "探" + run, "srhGroup", "" + group);
-		assertTrue(page.contains("<option value=\"" + a + "\">") && !page.contains("<option value=\"admin\">"), page);
+		String page = search(refer, "srhTitle", "探" + run);
+		String grouped = refer.post("Ringi_receiveSrhGroup.do",
+				with(rowFields(page, "listRingiReceive"), "srhTitle", "探" + run, "srhGroup", "" + group));
+		assertTrue(grouped.contains("<option value=\"" + a + "\">") && !grouped.contains("<option value=\"admin\">"), grouped);
+		assertTrue(listed(grouped, "探" + run) && table(page).equals(table(grouped)), grouped);
+		page = refer.post("Ringi_receiveDelete.do",
+				with(rowFields(grouped, "listRingiReceive"), "srhTitle", "探" + run, "listRingiReceive[0].selectCheck", "true"));
+		assertFalse(listed(page, "探" + run), page);
 	}
 
 	@Test
