@@ -41,7 +41,7 @@ public class New_selectImgTopSelectCommand extends EJBCommand{
 
 	/* 次画面に渡す情報を、回覧情報テーブルより取得するためのSQL */
 	private static final String SELECT_ToNew1 =
-			"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit, circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ?";
+			"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit, circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ? and circulation_id = ?";
 
 	/* 次画面に渡す宛先（TO）を、回覧宛先テーブルより取得するためのSQL */
 	private static final String SELECT_ToNew2 =
@@ -146,6 +146,8 @@ public class New_selectImgTopSelectCommand extends EJBCommand{
         try{
             inSELECT_ToNew1.add(
                 returnMap.get("txUserId"));
+            inSELECT_ToNew1.add(
+                returnMap.get("hdCirclid"));
         } catch(Exception e){
            throw new SysLevelException(e);
         }
