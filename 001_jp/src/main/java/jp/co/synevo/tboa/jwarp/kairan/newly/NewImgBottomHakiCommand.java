@@ -31,6 +31,9 @@ public class NewImgBottomHakiCommand extends EJBCommand {
     private static final String DELETE_proto = "delete from a_proto_table" +
     " where circulation_id=?;" ;
 
+    private static final String SELECT_otherOwner = "select circulation_id from a_circulation_table" +
+    " where circulation_id=? and (COALESCE(?) is null or user_id <> ?);" ;
+
     private static final String SELECT_listIndex_2 =
         "select distinct b.circulation_id as id1, b.circl_priority, to_char(b.circl_limit,'yyyy/mm/dd') as circl_limit," +
         "b.circl_title, b.attach_count, to_char(b.circl_ins_date,'yyyy/mm/dd hh24:mi') as circl_ins_date, c.user_name_kanji, " +
@@ -67,30 +70,38 @@ public class NewImgBottomHakiCommand extends EJBCommand {
         commonProcess.initCommand(returnMap);
 
         // discard the unsent circulation together with its attachments, responses and draft
+        Object circlId = returnMap.get("hdCirclid");
+        List inSELECT_otherOwner = new ArrayList();
+        inSELECT_otherOwner.add(circlId);
+        inSELECT_otherOwner.add(returnMap.get("txUserId"));
+        inSELECT_otherOwner.add(returnMap.get("txUserId"));
+        if (!DbQuery.i.executeQuery(DATASOURCE, SELECT_otherOwner, inSELECT_otherOwner).isEmpty()) {
+            circlId = null;
+        }
         List inDELETE_haki = new ArrayList();
         try{
-        inDELETE_haki.add( returnMap.get("hdCirclid")); }
+        inDELETE_haki.add( circlId); }
         catch (Exception e) {
             throw new SysLevelException(e);}
         DbUpdate.i.executeUpdate(DATASOURCE, DELETE_haki, inDELETE_haki.toArray());
 
         List inDELETE_haki2 = new ArrayList();
         try{
-        inDELETE_haki2.add( returnMap.get("hdCirclid")); }
+        inDELETE_haki2.add( circlId); }
         catch (Exception e) {
             throw new SysLevelException(e);}
         DbUpdate.i.executeUpdate(DATASOURCE, DELETE_haki2, inDELETE_haki2.toArray());
 
         List inDELETE_haki3 = new ArrayList();
         try{
-        inDELETE_haki3.add( returnMap.get("hdCirclid")); }
+        inDELETE_haki3.add( circlId); }
         catch (Exception e) {
             throw new SysLevelException(e);}
         DbUpdate.i.executeUpdate(DATASOURCE, DELETE_haki3, inDELETE_haki3.toArray());
 
         List inDELETE_proto = new ArrayList();
         try{
-        inDELETE_proto.add( returnMap.get("hdCirclid")); }
+        inDELETE_proto.add( circlId); }
         catch (Exception e) {
             throw new SysLevelException(e);}
         DbUpdate.i.executeUpdate(DATASOURCE, DELETE_proto, inDELETE_proto.toArray());
