@@ -27,7 +27,7 @@ public class NewImgBottomHozonCommand extends EJBCommand {
     private static final String UPDATE_hozon =
         "update a_circulation_table set circl_title = ? ," +
         " circl_text = ? , circl_limit = to_date( ?, 'yyyymmdd'), circl_priority = ?, express_or_not_flg = ?" +
-        " where circulation_id = ?";
+        " where circulation_id = ? and user_id = ?";
 
     //回覧一覧再表示実行(SQL)
     private static final String SELECT_listIndex_2 =
@@ -76,6 +76,7 @@ public class NewImgBottomHozonCommand extends EJBCommand {
             inUPDATE_hozon.add(returnMap.get("priority"));
             inUPDATE_hozon.add(returnMap.get("response"));
             inUPDATE_hozon.add(returnMap.get("hdCirclid"));
+            inUPDATE_hozon.add(returnMap.get("txUserId"));
         } catch (Exception e) {
             throw new SysLevelException(e);
         }
