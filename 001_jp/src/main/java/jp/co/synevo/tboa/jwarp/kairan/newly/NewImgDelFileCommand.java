@@ -24,10 +24,10 @@ public class NewImgDelFileCommand extends EJBCommand {
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 	/** 画像削除(保存処理) => UPDATE文 */
 	private static final String UPDATE_hozon =
-		"update a_circulation_table set circl_title = ? , circl_text = ? , circl_limit = to_date( ?, 'yyyymmdd'), circl_priority = ?, express_or_not_flg = ? where circulation_id = ?";
+		"update a_circulation_table set circl_title = ? , circl_text = ? , circl_limit = to_date( ?, 'yyyymmdd'), circl_priority = ?, express_or_not_flg = ? where circulation_id = ? and user_id = ?";
 	/** 画像添付ファイル削除 => DELETE文 */
 	private static final String DELETE_file =
-		"delete from a_attachment_table where attachment_id = ?";
+		"delete from a_attachment_table where attachment_id = ? and circulation_id in (select circulation_id from a_circulation_table where user_id = ?)";
 	/** 画像削除(表示) 個別情報の取得 => SELECT文 */
 	private static final String SELECT_ToNew =
 		"select to_char(NOW(),'yyyy/mm/dd hh24:mi') as current_date, user_name_kanji as a, user_name_kanji as b from a_user_table where user_id=?";
@@ -80,6 +80,7 @@ public class NewImgDelFileCommand extends EJBCommand {
 			inUPDATE_hozon.add(returnMap.get("priority"));
 			inUPDATE_hozon.add(returnMap.get("response"));
 			inUPDATE_hozon.add(returnMap.get("hdCirclid"));
+			inUPDATE_hozon.add(returnMap.get("txUserId"));
 		} catch ( Exception e ) {
 			/* システム例外変換 */
 			throw new SysLevelException(e);
@@ -91,6 +92,7 @@ public class NewImgDelFileCommand extends EJBCommand {
 		List inDELETE_file = new ArrayList();
 		try {
 			inDELETE_file.add(returnMap.get("rmAttId"));
+			inDELETE_file.add(returnMap.get("txUserId"));
 		} catch ( Exception e ) {
 			/* システム例外変換 */
 			throw new SysLevelException(e);
