@@ -29,14 +29,16 @@ public class NewImgfileCommand extends EJBCommand {
 		"update a_circulation_table set circl_title = ?"+
 		" , circl_text = ? , circl_limit = to_date( ?, 'yyyymmdd')"+
 		", circl_priority = ?, express_or_not_flg = ? "+
-		"where circulation_id = ?"; 
+		"where circulation_id = ? and user_id = ?"; 
 
 	//SQL添付登録
 	private static final String INSERT_tenpu =
 		"insert into a_attachment_table"+
 		" (attachment_id, circulation_id, send_flg, attachment_name"+
-		", attachment_path, ins_user_id, ins_date ) values (nextval('seq_attachment_id')"+
-		",to_number(?,'999999'), 0, ?, (?||'/'||?||'/'||?),?,now());"; 
+		", attachment_path, ins_user_id, ins_date ) select nextval('seq_attachment_id')"+
+		",to_number(?,'999999'), 0, ?, (?||'/'||?||'/'||?),?,now()"+
+		" where exists (select 1 from a_circulation_table"+
+		" where circulation_id = to_number(?,'999999') and user_id = ?);"; 
 
 	//SQL初期宛先
 	private static final String SELECT_ToNew =
@@ -94,6 +96,7 @@ public class NewImgfileCommand extends EJBCommand {
 				inUPDATE_hozon.add(returnMap.get("priority"));
 				inUPDATE_hozon.add(returnMap.get("response"));
 				inUPDATE_hozon.add(returnMap.get("hdCirclid"));
+				inUPDATE_hozon.add(returnMap.get("txUserId"));
 
 			} catch (Exception e) {
 				throw new SysLevelException(e);
@@ -109,6 +112,8 @@ public class NewImgfileCommand extends EJBCommand {
 					inINSERT_tenpu.add(returnMap.get("txUserId"));
 					inINSERT_tenpu.add(returnMap.get("hdCirclid"));
 					inINSERT_tenpu.add(returnMap.get("tmpfile"));
+					inINSERT_tenpu.add(returnMap.get("txUserId"));
+					inINSERT_tenpu.add(returnMap.get("hdCirclid"));
 					inINSERT_tenpu.add(returnMap.get("txUserId"));
 				} catch (Exception e) {
 					throw new SysLevelException(e);
