@@ -126,7 +126,7 @@ class KairanIT {
 
 		// dates, sender group and user, keyword, read state
 		assertEquals(List.of(String.valueOf(old)), rows(b.post("ReceiveImgsrh.do", "txToYMD", "20291231"), "listIndex", "jyucbox"));
-		assertEquals(List.of(String.valueOf(ids.get(3))),
+		assertEquals(List.of(String.valueOf(ids.get(4)), String.valueOf(ids.get(3))),
 				rows(b.post("ReceiveImgsrh.do", "txFromYMD", "20300113", "txToYMD", "20300114"), "listIndex", "jyucbox"));
 		assertEquals(List.of(String.valueOf(ids.get(5))),
 				rows(b.post("ReceiveImgsrh.do", "sendGroup", u[2], "sendUser", u[0], "txKey", "件5"), "listIndex", "jyucbox"));

@@ -40,7 +40,7 @@ public class ReceiveImgsrhCommand extends EJBCommand {
 			" join a_user_table as c on b.user_id = c.user_id " +
 			" join a_group_user_link_table as d on c.user_id = d.user_id " +
 			" where (b.circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' ) " +
-			" and (b.circl_ins_date <= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '')" + //受信日(To)
+			" and (b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1 or COALESCE(?) is null or ? = '')" + //受信日(To)
 			" and ((d.group_id >= ? and d.group_id <= ?) or COALESCE(?) is null or ? = '')" + //送信部門範囲
 			" and ((c.user_id >= ? and c.user_id <= ?) or COALESCE(?) is null or ? = '')" + //担当者
 			" and (b.circl_title like ('%' || ? || '%') or b.circl_text like ('%' || ? || '%') or COALESCE(?) is null or ? = '')" +
