@@ -33,7 +33,7 @@ public class Receive_ansImgTopKakuninCommand extends EJBCommand {
 		"update a_circl_response_table "
 		+ "set res_text = ?, res_conf_date = now(), "
 		+ "res_conf_date_flg = '1' "
-		+ "where circl_response_id = ?";
+		+ "where circl_response_id = ? and user_id = ?";
 	
 	/** 
 	 * 回覧通番の確認回数の更新
@@ -151,6 +151,7 @@ public class Receive_ansImgTopKakuninCommand extends EJBCommand {
 		try{ 
 			inUPDATE_RECEIVE_ANS.add(returnMap.get("memo"));
 			inUPDATE_RECEIVE_ANS.add(returnMap.get("hdCirclResId"));
+			inUPDATE_RECEIVE_ANS.add(returnMap.get("txUserId"));
 		} catch (Exception e) { 
 			throw new SysLevelException(e); 
 		} 
