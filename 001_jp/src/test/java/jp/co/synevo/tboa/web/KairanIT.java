@@ -255,10 +255,13 @@ class KairanIT {
 		page = a.post("Send_listImgDel.do", "listSendList[0].cbox", shown.get(0));
 		assertFalse(rows(page, "listSendList", "cbox").contains(shown.get(0)), page);
 		assertEquals("1", value("select delete_flg from a_circulation_table where circulation_id = ?", Integer.valueOf(shown.get(0))));
+		update("insert into a_attachment_table (attachment_id, circulation_id, send_flg, attachment_name) values (nextval('seq_attachment_id'), ?, 1, 'a.txt')",
+				Integer.valueOf(shown.get(3)));
 		page = a.post("Send_listImgKill.do", "listSendList[2].cbox", shown.get(3));
 		assertFalse(rows(page, "listSendList", "cbox").contains(shown.get(3)), page);
 		assertEquals(null, value("select circulation_id from a_circulation_table where circulation_id = ?", Integer.valueOf(shown.get(3))));
 		assertEquals(null, value("select user_id from a_circl_response_table where circulation_id = ?", Integer.valueOf(shown.get(3))));
+		assertEquals(null, value("select attachment_name from a_attachment_table where circulation_id = ?", Integer.valueOf(shown.get(3))));
 
 		page = a.get("Send_listASendlistToDetail.do?hdSendlist=" + ids.get(6));
 		assertTrue(page.contains("送6" + u[0]) && page.contains("乙" + u[1]), page);

@@ -135,7 +135,7 @@ public class Send_listImgKillCommand extends EJBCommand {
             TboaDBUtil.checkResult(outSEL_DEL,"E0", "E001");
 
 
-			final Object DELETE_listSendlist3List = returnMap.get("listSendList");
+			final Object DELETE_listSendlist3List = param.get("listSendList");
 			for(int DELETE_listSendlist3i=0;DELETE_listSendlist3i<((List)DELETE_listSendlist3List).size();DELETE_listSendlist3i++){
 
 				List indeleteParams_		= new ArrayList();
