@@ -21,7 +21,7 @@ public class Ringi_receive_detailRemoveCommand extends EJBCommand{
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 	
 	private final static String DELETE_RINGI_ATT_PK = 
-		"DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = ? AND ATTACHMENT_ID = ?";
+		"DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = ? AND ATTACHMENT_ID = ? AND UL_USER_ID = ?";
 	private final static String SELECT_RINGI = 
 		"SELECT A_RINGI_TABLE.RINGI_TITLE, A_RINGI_TABLE.HAIAN_FLG, A_GROUP_TABLE.GROUP_NAME, A_USER_TABLE.USER_ID, A_USER_TABLE.USER_NAME_KANJI, TO_CHAR(A_RINGI_TEXT_TABLE.SEND_DATE,'yyyy年mm月dd日 hh24:mi:ss') AS SEND_DATE, A_RINGI_TEXT_TABLE.RINGI_TEXT, A_RINGI_RES_TABLE.RES_KIND, A_RINGI_TO_TABLE.TO_KIND, A_RINGI_TEXT_TABLE.RINGI_STATUS FROM A_RINGI_TABLE " + 
 		"JOIN A_RINGI_TEXT_TABLE ON A_RINGI_TEXT_TABLE.RINGI_ID = A_RINGI_TABLE.RINGI_ID " +
@@ -83,11 +83,13 @@ public class Ringi_receive_detailRemoveCommand extends EJBCommand{
 			inParameter.add(returnMap.get("ringiId"));
 			inParameter.add(returnMap.get("version"));
 			inParameter.add(returnMap.get("rmAttId"));
+			inParameter.add(returnMap.get("txUserId"));
 		}catch(Exception e){
 			throw new SysLevelException(e);
 		}
 		//【SQL】削除SQL文実行
-		DbUpdate.i.executeUpdate(DATASOURCE, DELETE_RINGI_ATT_PK, inParameter.toArray());
+		resultCntList.add(new Integer(DbUpdate.i.executeUpdate(DATASOURCE, DELETE_RINGI_ATT_PK, inParameter.toArray())));
+		resultCheckIdList.add("E1");
 
 
 		/**【処理】稟議書詳細情報取得SQL実行**/
