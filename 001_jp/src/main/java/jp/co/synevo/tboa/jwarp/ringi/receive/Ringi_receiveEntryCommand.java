@@ -84,7 +84,7 @@ public class Ringi_receiveEntryCommand extends EJBCommand {
     
      
     private static final String GET_RINGI_ID =
-        "SELECT CASE TO_NUMBER(?,'9999999999') WHEN 1 THEN TO_NUMBER(?,'9999999999') ELSE NEXTVAL('SEQ_RINGI_ID') END AS RINGI_ID";
+        "SELECT CASE TO_NUMBER(?,'9999999999') WHEN 0 THEN NEXTVAL('SEQ_RINGI_ID') ELSE TO_NUMBER(?,'9999999999') END AS RINGI_ID";
     
 
     private static final String INSERT_RINGI =
