@@ -38,6 +38,7 @@ public class Ringi_selectBackCommand extends EJBCommand {
 		+ "JOIN A_RINGI_TEXT_TABLE "
 		+ "ON A_RINGI_TEXT_TABLE.RINGI_ID = A_RINGI_TABLE.RINGI_ID "
 		+ "WHERE A_RINGI_TABLE.USER_ID = ? "
+		+ "AND A_RINGI_TABLE.RINGI_ID = ? "
 		+ "AND A_RINGI_TEXT_TABLE.VERSION = 1 "
 		+ "AND A_RINGI_TEXT_TABLE.SEND_FLG = '0'";	
 
@@ -131,6 +132,7 @@ public class Ringi_selectBackCommand extends EJBCommand {
 		// クエリーの?にセットする値
 		try	{
 			inSELECT_RINGI.add(returnMap.get("txUserId")) ;	
+			inSELECT_RINGI.add(returnMap.get("ringiId")) ;
 		}
 		catch (Exception e)	{
 			throw new SysLevelException(e) ;
