@@ -36,7 +36,8 @@ public class Ringi_selectSelectCommand extends EJBCommand {
 			+ "FROM A_RINGI_TABLE JOIN A_RINGI_TEXT_TABLE ON A_RINGI_TEXT_TABLE.RINGI_ID = A_RINGI_TABLE.RINGI_ID "
 			+ "WHERE A_RINGI_TABLE.USER_ID = ? "
 			+ "AND A_RINGI_TEXT_TABLE.VERSION = 1 "
-			+ "AND A_RINGI_TEXT_TABLE.SEND_FLG = '0'";
+			+ "AND A_RINGI_TEXT_TABLE.SEND_FLG = '0' "
+			+ "AND A_RINGI_TABLE.RINGI_ID = ?";
 
 	private static final String SELECT_RINGI_ATT = "SELECT "
 			+ "ATTACHMENT_ID, "
@@ -132,6 +133,7 @@ public class Ringi_selectSelectCommand extends EJBCommand {
 
 		try {
 			inSELECT_RINGI.add(returnMap.get("txUserId"));
+			inSELECT_RINGI.add(returnMap.get("ringiId"));
 		} catch (Exception e) {
 			throw new SysLevelException(e);
 		}
