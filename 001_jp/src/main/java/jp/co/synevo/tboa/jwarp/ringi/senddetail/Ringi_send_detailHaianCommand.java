@@ -29,21 +29,24 @@ public class Ringi_send_detailHaianCommand extends EJBCommand {
 	/** UPDATE案件テーブル NEW */
 	private static final String UPDATE_RINGI_HAIAN
 	 = "UPDATE A_RINGI_TABLE SET HAIAN_FLG = '1',UP_USER_ID = ?,UP_DATE = NOW() "
-		+	"WHERE RINGI_ID = ?";
+		+	"WHERE RINGI_ID = ? AND USER_ID = ?";
 
 	/** DELETE NEXTVERSION 申請テーブル */
 	private static final String DELETE_RINGI_NEXT
-	 = "DELETE FROM A_RINGI_TEXT_TABLE WHERE RINGI_ID = ? AND VERSION = TO_NUMBER(?,'9999999999')+1";
+	 = "DELETE FROM A_RINGI_TEXT_TABLE WHERE RINGI_ID = ? AND VERSION = TO_NUMBER(?,'9999999999')+1 "
+	+	"AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 	/** DELETE NEXTVERSION 添付ファイル */
 	private static final String DELETE_RINGI_ATT_NEXT
-	 = "DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = TO_NUMBER(?,'9999999999')+1";
+	 = "DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = TO_NUMBER(?,'9999999999')+1 "
+	+	"AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 	/** UPDATE案件状態 */
 	private static final String UPDATE_RINGI_STATUS
 	 = "UPDATE A_RINGI_TEXT_TABLE SET "
 	+	"RINGI_STATUS = '4' "
-	+	"WHERE RINGI_ID = ? AND VERSION = ?";
+	+	"WHERE RINGI_ID = ? AND VERSION = ? "
+	+	"AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 	/** SELECT 送信した回覧トルリスト */
 	private static final String SELECT_TO_RINGI_LIST
@@ -107,6 +110,7 @@ public class Ringi_send_detailHaianCommand extends EJBCommand {
 		try {
 			inUPDATE_RINGI_HAIAN.add(returnMap.get("txUserId"));
 			inUPDATE_RINGI_HAIAN.add(returnMap.get("ringiId"));
+			inUPDATE_RINGI_HAIAN.add(returnMap.get("txUserId"));
 		} catch (Exception e) {
 			throw new SysLevelException( e );
 		}
@@ -119,6 +123,7 @@ public class Ringi_send_detailHaianCommand extends EJBCommand {
 		try {
 			inDELETE_RINGI_NEXT.add(returnMap.get("ringiId"));
 			inDELETE_RINGI_NEXT.add(returnMap.get("version"));
+			inDELETE_RINGI_NEXT.add(returnMap.get("txUserId"));
 		} catch (Exception e) {
 			throw new SysLevelException( e );
 		}
@@ -131,6 +136,7 @@ public class Ringi_send_detailHaianCommand extends EJBCommand {
 		try {
 			inDELETE_RINGI_ATT_NEXT.add(returnMap.get("ringiId"));
 			inDELETE_RINGI_ATT_NEXT.add(returnMap.get("version"));
+			inDELETE_RINGI_ATT_NEXT.add(returnMap.get("txUserId"));
 		} catch (Exception e) {
 			throw new SysLevelException( e );
 		}
@@ -143,6 +149,7 @@ public class Ringi_send_detailHaianCommand extends EJBCommand {
 		try {
 			inUPDATE_RINGI_STATUS.add(returnMap.get("ringiId"));
 			inUPDATE_RINGI_STATUS.add(returnMap.get("version"));
+			inUPDATE_RINGI_STATUS.add(returnMap.get("txUserId"));
 		} catch (Exception e) {
 			throw new SysLevelException( e );
 		}
