@@ -55,7 +55,7 @@ public class Group_formBtDecideCommand extends EJBCommand {
     TboaDBUtil.checkResult(outINSERT_GROUP, "E1", "E003");
 
     // hdUser が無い場合はリンク登録を行わない
-    returnMap.put("hdUserList", returnMap.get("hdUser") != null ? ((String)returnMap.get("hdUser")).split(",") : null);
+    returnMap.put("hdUserList", returnMap.get("hdUser") != null && ((String)returnMap.get("hdUser")).length() > 0 ? ((String)returnMap.get("hdUser")).split(",") : null);
 	String[] hdUserListINSERT_GROUP_LINK = (String[])returnMap.get("hdUserList");
 
 	if (hdUserListINSERT_GROUP_LINK != null) {
