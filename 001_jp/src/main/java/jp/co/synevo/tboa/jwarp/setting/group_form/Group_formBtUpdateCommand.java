@@ -137,7 +137,7 @@ public class Group_formBtUpdateCommand
 	/*
 	 * 3. グループユーザーテーブルデータ作成
 	 */
-		String[] hdUserArray = ((String)ret.get("hdUser")).split(",");
+		String[] hdUserArray = "".equals(ret.get("hdUser")) ? new String[0] : ((String)ret.get("hdUser")).split(",");
 		ret.put("hdUserList", hdUserArray);
 		hdUserArray = (String[])ret.get("hdUserList");
 
