@@ -1,5 +1,7 @@
 package jp.co.synevo.tboa.business.process.ringi.sinki;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +39,19 @@ public class HakiProcess extends GeneralProcess {
 		String ringiId = ioMap.get("ringiId").toString();
 		StringBuffer buf = new StringBuffer();
 		buf.append(TboaConst.ATT_PATH_RINGI).append(loginUserId).append("/").append(ringiId);
-		FileUtil.deleteFolder(buf.toString());
+		if (isUnder(TboaConst.ATT_PATH_RINGI + loginUserId, buf.toString())) {
+			FileUtil.deleteFolder(buf.toString());
+		}
+	}
+
+	private static boolean isUnder(String base, String path) {
+		try {
+			String basePath = new File(base).getCanonicalPath();
+			String targetPath = new File(path).getCanonicalPath();
+			return targetPath.startsWith(basePath + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 	
 	public void initCommand(Map ioMap) throws AppLevelException {
