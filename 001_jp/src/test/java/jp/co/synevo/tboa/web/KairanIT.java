@@ -245,7 +245,7 @@ class KairanIT {
 		assertEquals(2, rows(a.post("Send_listImgLastPage.do"), "listSendList", "cbox").size());
 		assertEquals(10, rows(a.post("Send_listImgFirstPage.do"), "listSendList", "cbox").size());
 		assertEquals(List.of(String.valueOf(ids.get(4))), rows(a.post("Send_listImgSel.do", "srhTitle", "送4"), "listSendList", "cbox"));
-		assertEquals(List.of(String.valueOf(ids.get(4))),
+		assertEquals(List.of(String.valueOf(ids.get(5)), String.valueOf(ids.get(4))),
 				rows(a.post("Send_listImgSel.do", "txFromSenddate", "20300314", "txToSenddate", "20300315"), "listSendList", "cbox"));
 
 		page = a.post("Send_listImgSel.do");

@@ -28,7 +28,7 @@ public class MainToCircularCommand extends EJBCommand {
 	"join a_group_user_link_table as d on c.user_id = d.user_id " +
 	"where (b.circl_ins_date >= to_date( ? ,'yyyymmdd') " +
 	"or COALESCE(?) is null or ? = '' ) " +
-	"and (b.circl_ins_date <= to_date( ? ,'yyyymmdd') " +
+	"and (b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1 " +
 	"or COALESCE(?) is null or ? = '') " +
 	"and ((d.group_id >= ? " +
 	"and d.group_id <= ?) " +

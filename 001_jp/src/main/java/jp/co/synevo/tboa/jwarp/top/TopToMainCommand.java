@@ -43,7 +43,7 @@ public class TopToMainCommand extends EJBCommand {
             " b.circulation_id as id2, a.res_open_date_flg, a.res_conf_date_flg" +
             " from a_circl_response_table as a join a_circulation_table as b on a.circulation_id=b.circulation_id" +
             " join a_user_table as c on b.user_id = c.user_id join a_group_user_link_table as d on c.user_id = d.user_id" +
-            " where (b.circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' ) and (b.circl_ins_date <= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '') " +
+            " where (b.circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' ) and (b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1 or COALESCE(?) is null or ? = '') " +
             "and ((d.group_id >= ? and d.group_id <= ?) or COALESCE(?) is null or ? = '')" +
             " and ((c.user_id >= ? and c.user_id <= ?) or COALESCE(?) is null or ? = '')" +
             " and (b.circl_title like ('%' || ? || '%') or b.circl_text like ('%' || ? || '%') or COALESCE(?) is null or ? = '')" +

@@ -39,7 +39,7 @@ public class NewImgBottomHozonCommand extends EJBCommand {
         " join a_user_table as c on b.user_id = c.user_id" +
         " join a_group_user_link_table as d on c.user_id = d.user_id" +
         " where (b.circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' )" +
-        " and (b.circl_ins_date <= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '')" +
+        " and (b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1 or COALESCE(?) is null or ? = '')" +
         " and ((d.group_id >= ? and d.group_id <= ?) or COALESCE(?) is null or ? = '')" +
         " and ((c.user_id >= ? and c.user_id <= ?) or COALESCE(?) is null or ? = '')" +
         " and (b.circl_title like ('%' || ? || '%') or b.circl_text like ('%' || ? || '%') or COALESCE(?) is null or ? = '')" +

@@ -155,7 +155,7 @@ public class ReceiveImgDelCommand extends EJBCommand {
 		// 送信日
 		+ "where "
 		+ "(b.circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' ) and "
-		+ "(b.circl_ins_date <= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '') and "
+		+ "(b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1 or COALESCE(?) is null or ? = '') and "
 		// グループ
 		+ "((d.group_id >= ? and d.group_id <= ?) or COALESCE(?) is null or ? = '') and "
 		// ユーザIDが範囲の中か判断

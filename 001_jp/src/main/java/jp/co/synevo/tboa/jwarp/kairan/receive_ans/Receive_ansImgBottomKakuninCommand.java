@@ -56,7 +56,7 @@ public class Receive_ansImgBottomKakuninCommand extends EJBCommand {
             + " where (b.circl_ins_date >= to_date( ? ,'yyyymmdd')"
             + " or COALESCE(?) is null"
             + " or ? = '' )"
-            + " and (b.circl_ins_date <= to_date( ? ,'yyyymmdd')"
+            + " and (b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1"
             + " or COALESCE(?) is null"
             + " or ? = '')"
             + " and ((d.group_id >= ? and d.group_id <= ?)"

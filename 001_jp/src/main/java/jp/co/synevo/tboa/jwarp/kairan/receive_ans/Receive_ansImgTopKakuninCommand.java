@@ -73,7 +73,7 @@ public class Receive_ansImgTopKakuninCommand extends EJBCommand {
 					+ "or ? = '' ) "
 					+ "and "
 					
-					+ "(b.circl_ins_date <= to_date( ? ,'yyyymmdd') "
+					+ "(b.circl_ins_date < to_date( ? ,'yyyymmdd') + 1 "
 					+ "or "
 					+ "COALESCE(?) is null "
 					+ "or ? = '') "

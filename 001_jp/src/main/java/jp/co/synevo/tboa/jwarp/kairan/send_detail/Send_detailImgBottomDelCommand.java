@@ -40,7 +40,7 @@ private static final String SELECT_list =
     ", circulation_id as b" +
     " from a_circulation_table" +
     " where (circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' )" +//回覧板送信日条件
-    " and (circl_ins_date <= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '')" +
+    " and (circl_ins_date < to_date( ? ,'yyyymmdd') + 1 or COALESCE(?) is null or ? = '')" +
     " and ((circl_title like ('%' || ? || '%') or circl_text like ('%' || ? || '%')) or COALESCE(?) is null or ? = '')" +//タイトル条件
     " and user_id = ? and delete_flg=0 and send_flg = 1" +//送信一覧条件
     " order by circl_ins_date desc,circl_priority;";

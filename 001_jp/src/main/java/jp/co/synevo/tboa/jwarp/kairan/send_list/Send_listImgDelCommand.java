@@ -47,7 +47,7 @@ public class Send_listImgDelCommand extends EJBCommand {
           + "where (circl_ins_date >= to_date( ? ,'yyyymmdd') "
           + "or COALESCE(?) is null "
           + "or ? = '' ) "
-          + "and (circl_ins_date <= to_date( ? ,'yyyymmdd') "
+          + "and (circl_ins_date < to_date( ? ,'yyyymmdd') + 1 "
           + "or COALESCE(?) is null "
           + "or ? = '') "
           + "and ((circl_title like ('%' || ? || '%') "

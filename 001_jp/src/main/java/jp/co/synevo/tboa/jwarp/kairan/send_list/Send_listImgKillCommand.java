@@ -33,7 +33,7 @@ public class Send_listImgKillCommand extends EJBCommand {
 	private final static String SEL_DEL = "SELECT 'X' FROM a_circl_response_table where circulation_id=?;";
 	private final static String DELETE_listSendlist3 = "delete from a_attachment_table where circulation_id=?;";
 	private final static String SEL_OWNER = "SELECT 'X' FROM a_circulation_table where circulation_id=? and user_id=?;";
-	private final static String SELECT_listSendlist1 = "select distinct circulation_id as a, circl_priority, to_char(circl_limit,'yyyy/mm/dd') as circl_limit, circl_title, circl_member_no, circl_conf_no, to_char(circl_ins_date,'yyyy/mm/dd hh24:mi') as circl_ins_date, circulation_id as b from a_circulation_table where (circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' ) and (circl_ins_date <= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '') and ((circl_title like ('%' || ? || '%') or circl_text like ('%' || ? || '%')) or COALESCE(?) is null or ? = '') and user_id = ? and delete_flg=0 and send_flg = 1 order by circl_ins_date desc,circl_priority;";
+	private final static String SELECT_listSendlist1 = "select distinct circulation_id as a, circl_priority, to_char(circl_limit,'yyyy/mm/dd') as circl_limit, circl_title, circl_member_no, circl_conf_no, to_char(circl_ins_date,'yyyy/mm/dd hh24:mi') as circl_ins_date, circulation_id as b from a_circulation_table where (circl_ins_date >= to_date( ? ,'yyyymmdd') or COALESCE(?) is null or ? = '' ) and (circl_ins_date < to_date( ? ,'yyyymmdd') + 1 or COALESCE(?) is null or ? = '') and ((circl_title like ('%' || ? || '%') or circl_text like ('%' || ? || '%')) or COALESCE(?) is null or ? = '') and user_id = ? and delete_flg=0 and send_flg = 1 order by circl_ins_date desc,circl_priority;";
 
 
 	/**
