@@ -146,6 +146,14 @@ class SettingIT {
 		assertEquals("pw2 F", value("SELECT user_pas || ' ' || gendar FROM a_user_table WHERE user_id = '" + uid + "'"));
 		assertEquals("2", value("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
 		assertTrue(new Browser().login(uid, "pw2").contains("MainToSetMenu.do"));
+		form = admin.get("User_listAUseridList.do?hdUseridList=" + uid);
+		list = admin.post("User_formBtUpdate.do", "hdUseridList", uid, "txUserPas", "pw2", "txUserNameKanji", "田中" + uid, "hdGroup", "",
+				"upUserId", hidden(form, "upUserId"), "upDate", hidden(form, "upDate"));
+		assertTrue(list.contains("田中" + uid), list);
+		assertEquals("0", value("SELECT count(*) FROM a_group_user_link_table WHERE user_id = '" + uid + "'"));
+		String loner = "n" + System.nanoTime();
+		admin.post("User_formBtDecide.do", "txUseridForm", loner, "txUserPas", "pw", "txUserNameKanji", "無所属", "hdGroup", "");
+		assertEquals("無所属", value("SELECT user_name_kanji FROM a_user_table WHERE user_id = '" + loner + "'"));
 
 		assertTrue(admin.post("User_formImgBack.do").contains("ユーザー一覧"));
 		list = admin.post("User_listBtDelete.do", "listUser[0].hdUseridList", uid);

@@ -70,7 +70,8 @@ public class User_formBtDecideCommand extends EJBCommand {
 		{
 
 			// link the new user to each selected group
-			returnMap.put("hdGroupList", ((String)returnMap.get("hdGroup")).split(","));
+			String hdGroup = (String)returnMap.get("hdGroup");
+			returnMap.put("hdGroupList", (hdGroup == null || hdGroup.length() == 0) ? null : hdGroup.split(","));
 			String[] hdGroupList = (String[])returnMap.get("hdGroupList");
 			if (hdGroupList != null) {
 				for (int i = 0; i < hdGroupList.length; i++)
