@@ -37,9 +37,10 @@ public class RemoveProcess extends GeneralProcess {
 		super.destroyAction(dataMap, actionServlet, request, response);
 
 		//添付ファイルを削除
+		String userId = ((Map)request.getSession().getAttribute("skey")).get("txUserId").toString();
 		String attPath = dataMap.get("rmAttPath").toString();
 		String delPath = TboaConst.ATT_PATH_KAIRAN + attPath;
-		if (isUnder(TboaConst.ATT_PATH_KAIRAN, delPath)) {
+		if (isUnder(TboaConst.ATT_PATH_KAIRAN + userId, delPath)) {
 			FileUtil.deleteFolder(delPath);
 		}
 	}

@@ -28,10 +28,12 @@ public class RemoveProcess extends GeneralProcess  {
 	
 	public void destroyAction(Map ioMap,ActionServlet servlet, HttpServletRequest req,HttpServletResponse res)throws AppLevelException {
 		super.destroyAction(ioMap,servlet,req,res);
+		String loginUserId = ((Map) req.getSession().getAttribute("skey"))
+		.get("txUserId").toString();
 		String attPath = ioMap.get("rmAttPath").toString();
 		StringBuffer buf = new StringBuffer();
 		buf.append(TboaConst.ATT_PATH_RINGI).append(attPath);
-		if (isUnder(TboaConst.ATT_PATH_RINGI, buf.toString())) {
+		if (isUnder(TboaConst.ATT_PATH_RINGI + loginUserId, buf.toString())) {
 			FileUtil.deleteFolder(buf.toString());
 		}
 	}
