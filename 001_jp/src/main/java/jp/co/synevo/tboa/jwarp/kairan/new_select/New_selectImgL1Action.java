@@ -114,6 +114,7 @@ public class New_selectImgL1Action extends Action {
 		if (PropertyUtils.isReadable(myform, "selSrcleft1")) {
 			command.putParam("selSrcleft1", PropertyUtils.getProperty(myform, "selSrcleft1"));
 		}
+		command.putParam("txUserId", PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 		command.putParam("_common", commonProcess);
 		
 		commandData.putAll((Map)BusinessDelegate.i.execute(command, req));

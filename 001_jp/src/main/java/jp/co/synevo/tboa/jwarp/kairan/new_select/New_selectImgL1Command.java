@@ -17,7 +17,7 @@ import net.java.dev.strutsejb.db.DbUpdate;
 public class New_selectImgL1Command extends EJBCommand {
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
-	private static final String DELETE_L = "delete from a_proto_table where circulation_id = ? and user_id =? And cc_bcc_flg='0'";
+	private static final String DELETE_L = "delete from a_proto_table where circulation_id = ? and user_id =? And cc_bcc_flg='0' and circulation_id in (select circulation_id from a_circulation_table where user_id = ?)";
 
 	/** (非 Javadoc)
 	 * @see net.java.dev.strutsejb.EJBCommand#executeInStateless(javax.ejb.SessionContext)
@@ -49,6 +49,7 @@ public class New_selectImgL1Command extends EJBCommand {
 						try{
 						inDELETE_L.add(commandData.get("hdCirclid"));
 						inDELETE_L.add(selSrcleft1DELETE_L[i]);
+						inDELETE_L.add(commandData.get("txUserId"));
 						}catch(Exception e){
 							throw new SysLevelException(e);
 						}

@@ -126,6 +126,7 @@ public class New_selectImgL2Action extends Action {
 		if (PropertyUtils.isReadable(myform, "selSrcleft2")) {
 			command.putParam("selSrcleft2", PropertyUtils.getProperty(myform, "selSrcleft2"));
 		}
+		command.putParam("txUserId", PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 		command.putParam("_common", commonProcess);
 		resultMap.putAll(BusinessDelegate.i.execute(command, req));
 

@@ -24,7 +24,7 @@ public class New_selectImgL2Command extends EJBCommand {
 	/** データソース */
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 	/** 回覧先削除用SQL */
-	private static final String DELETE_L = "delete from a_proto_table where circulation_id = ? and user_id =? And cc_bcc_flg='1'";
+	private static final String DELETE_L = "delete from a_proto_table where circulation_id = ? and user_id =? And cc_bcc_flg='1' and circulation_id in (select circulation_id from a_circulation_table where user_id = ?)";
 
 	/**
 	 * {@inheritDoc}
@@ -55,6 +55,7 @@ public class New_selectImgL2Command extends EJBCommand {
 				try {
 					inDELETE_L.add(returnMap.get("hdCirclid"));
 					inDELETE_L.add(selSrcleft2DELETE_L[i]);
+					inDELETE_L.add(returnMap.get("txUserId"));
 				} catch (Exception e) {
 					throw new SysLevelException(e);
 				}

@@ -126,6 +126,7 @@ public class New_selectImgL3Action extends Action {
 		if (PropertyUtils.isReadable(myform, "selSrcleft3")) {
 			command.putParam("selSrcleft3", PropertyUtils.getProperty(myform, "selSrcleft3"));
 		}
+		command.putParam("txUserId", PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 		command.putParam("_common", commonProcess);
 		resultMap.putAll(BusinessDelegate.i.execute(command, req));
 

@@ -109,6 +109,7 @@ public class New_selectImgR2Action extends Action {
 		if (PropertyUtils.isReadable(myform, "src_right")) {
 			command.putParam("src_right",PropertyUtils.getProperty(myform, "src_right"));
 		}
+		command.putParam("txUserId",PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 
 		//前処理フックのパラメータを渡す
 		command.putParam("_common", commonProcess);

@@ -20,7 +20,8 @@ public class New_selectImgR2Command extends EJBCommand {
 
 	
 	private static final String INSERT_R2_1 = "insert into a_proto_table (circl_response_id, circulation_id, user_id, cc_bcc_flg, res_conf_date_flg, res_open_date_flg, delete_flg, express_at_main_flg, send_flg) " +
-	"values (nextval('seq_circl_response_id'),to_number(?,'9999999999'),?,1,0,0,0,0,0)";
+	"select nextval('seq_circl_response_id'),to_number(?,'9999999999'),?,1,0,0,0,0,0" +
+	" where exists (select 1 from a_circulation_table where circulation_id = to_number(?,'9999999999') and user_id = ?)";
 	
 
 	public void executeInStateless(SessionContext ctx) throws AppLevelException {
@@ -49,6 +50,8 @@ public class New_selectImgR2Command extends EJBCommand {
 				try{
 					inINSERT_R2_1.add(returnMap.get("hdCirclid"));
 					inINSERT_R2_1.add(src_rightINSERT_R2_1[i]);
+					inINSERT_R2_1.add(returnMap.get("hdCirclid"));
+					inINSERT_R2_1.add(returnMap.get("txUserId"));
 				}catch(Exception e){
 					throw new SysLevelException(e);
 				}

@@ -101,6 +101,7 @@ public class New_selectImgR3Action extends Action {
 		if (PropertyUtils.isReadable(formObj, "src_right")){
 			cmd.putParam("src_right" , PropertyUtils.getProperty(formObj, "src_right"));
 		}
+		cmd.putParam("txUserId" , PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 		cmd.putParam("_common" , proc);
 		paramDTO.putAll( BusinessDelegate.i.execute(cmd, req)); 
         

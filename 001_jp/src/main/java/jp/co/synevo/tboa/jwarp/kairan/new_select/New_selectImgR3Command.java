@@ -18,7 +18,8 @@ public class New_selectImgR3Command extends EJBCommand {
     private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
     private static final String INSERT_R3_1 = "insert into a_proto_table (circl_response_id, circulation_id, user_id, cc_bcc_flg, res_conf_date_flg, res_open_date_flg, delete_flg, express_at_main_flg, send_flg) " +
-				"values (nextval('seq_circl_response_id'),to_number(?,'9999999999'),?,2,0,0,0,0,0)";
+				"select nextval('seq_circl_response_id'),to_number(?,'9999999999'),?,2,0,0,0,0,0" +
+				" where exists (select 1 from a_circulation_table where circulation_id = to_number(?,'9999999999') and user_id = ?)";
 
 	public void executeInStateless(SessionContext ctx) throws AppLevelException {
 		Map paramDTO = new HashMap();
@@ -39,6 +40,8 @@ public class New_selectImgR3Command extends EJBCommand {
 			try{
 			inINSERT_R3_1.add(paramDTO.get("hdCirclid"));
 			inINSERT_R3_1.add(src_right[i]);
+			inINSERT_R3_1.add(paramDTO.get("hdCirclid"));
+			inINSERT_R3_1.add(paramDTO.get("txUserId"));
 		}catch(Exception e){
 		throw new SysLevelException(e);
 		}

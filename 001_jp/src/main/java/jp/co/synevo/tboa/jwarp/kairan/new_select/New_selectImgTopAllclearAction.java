@@ -96,6 +96,7 @@ public class New_selectImgTopAllclearAction extends Action {
 		if (PropertyUtils.isReadable(formObj, "hdCirclid")){
 			cmd.putParam("hdCirclid" , PropertyUtils.getProperty(formObj, "hdCirclid"));
 		}
+		cmd.putParam("txUserId" , PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 		cmd.putParam("_common" , proc);
 		paramDTO.putAll( BusinessDelegate.i.execute(cmd, req)); 
         

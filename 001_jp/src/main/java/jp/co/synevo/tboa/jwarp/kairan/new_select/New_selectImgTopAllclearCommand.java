@@ -17,7 +17,7 @@ import net.java.dev.strutsejb.db.DbUpdate;
 public class New_selectImgTopAllclearCommand extends EJBCommand {
     private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
-    private static final String DELETE_sentaku = "delete from a_proto_table where circulation_id = ?";
+    private static final String DELETE_sentaku = "delete from a_proto_table where circulation_id = ? and circulation_id in (select circulation_id from a_circulation_table where user_id = ?)";
 	
 
 	public void executeInStateless(SessionContext ctx) throws AppLevelException {
@@ -36,6 +36,7 @@ public class New_selectImgTopAllclearCommand extends EJBCommand {
 		List inDELETE_sentaku = new ArrayList();
 		try{
 		inDELETE_sentaku.add(paramDTO.get("hdCirclid"));
+		inDELETE_sentaku.add(paramDTO.get("txUserId"));
 		}catch(Exception e){
 		throw new SysLevelException(e);
 		}

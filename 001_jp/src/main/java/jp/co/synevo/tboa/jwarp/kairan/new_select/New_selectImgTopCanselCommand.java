@@ -22,7 +22,7 @@ public class New_selectImgTopCanselCommand extends EJBCommand{
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
 	/* 削除用プロトデータテーブルを削除するSQL */
-	private static final String DELETE_proto = "delete from a_proto_table where circulation_id = ?";
+	private static final String DELETE_proto = "delete from a_proto_table where circulation_id = ? and circulation_id in (select circulation_id from a_circulation_table where user_id = ?)";
 
 	/* キャンセル時に新規メッセージ作成画面で表示する現在日時とユーザ名を、ユーザテーブルより取得するためのSQL */
 	private static final String SELECT_ToNew =
@@ -88,6 +88,8 @@ public class New_selectImgTopCanselCommand extends EJBCommand{
         try{
              inDELETE_proto.add(
                returnMap.get("hdCirclid"));
+             inDELETE_proto.add(
+               returnMap.get("txUserId"));
         } catch(Exception e){
            throw new SysLevelException(e);
         }

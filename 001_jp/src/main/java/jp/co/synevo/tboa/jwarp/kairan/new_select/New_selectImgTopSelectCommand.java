@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -20,6 +21,9 @@ public class New_selectImgTopSelectCommand extends EJBCommand{
 	
 	/** データソース名(DI) */
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	/* 自分の回覧であることの確認 */
+	private static final String CHECK_OWNER = "select 'X' from a_circulation_table where circulation_id = ? and user_id = ?";
 
 	/* 「回覧宛先テーブル」から該当する回覧の宛先を削除する為のSQL */
 	private static final String DELETE_res = "delete from a_circl_response_table where circulation_id = ?";
@@ -92,6 +96,17 @@ public class New_selectImgTopSelectCommand extends EJBCommand{
 
         CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
         commonProcess.initCommand(returnMap);
+
+        List inCHECK_OWNER = new ArrayList();
+        try{
+            inCHECK_OWNER.add(
+                returnMap.get("hdCirclid"));
+            inCHECK_OWNER.add(
+                returnMap.get("txUserId"));
+        } catch(Exception e){
+           throw new SysLevelException(e);
+        }
+        TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
         /* 回覧宛先テーブルの該当する宛先を削除した後、
          * プロトデータテーブルの宛先情報を回覧宛先テーブルに挿入する処理 */

@@ -8,15 +8,20 @@ import java.util.Map;
 import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
 import net.java.dev.strutsejb.SysLevelException;
+import net.java.dev.strutsejb.db.DbQuery;
 import net.java.dev.strutsejb.db.DbUpdate;
 
 public class NewTopSentakuCommand extends EJBCommand {
 
     private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+    // 自分の回覧であることの確認
+    private static final String CHECK_OWNER = "select 'X' from a_circulation_table where circulation_id = ? and user_id = ?";
 
     private static final String UPDATE_hozon = "update a_circulation_table set circl_title = ? , circl_text = ? , circl_limit = to_date( ?, 'yyyymmdd'), circl_priority = ?, express_or_not_flg = ? where circulation_id = ?";
 
@@ -43,6 +48,15 @@ public class NewTopSentakuCommand extends EJBCommand {
         //共通
         CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
         commonProcess.initCommand(returnMap);
+
+        List inCHECK_OWNER = new ArrayList();
+        try {
+            inCHECK_OWNER.add(returnMap.get("hdCirclid"));
+            inCHECK_OWNER.add(returnMap.get("txUserId"));
+        } catch (Exception e) {
+            throw new SysLevelException(e);
+        }
+        TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
         List inUPDATE_hozon = new ArrayList();
 

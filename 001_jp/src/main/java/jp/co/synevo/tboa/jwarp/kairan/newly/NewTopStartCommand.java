@@ -10,6 +10,7 @@ import javax.ejb.SessionContext;
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
 import jp.co.synevo.jwarp.framework.web.PageManager;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -19,6 +20,9 @@ import net.java.dev.strutsejb.db.DbUpdate;
 
 public class NewTopStartCommand extends EJBCommand {
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	// 自分の回覧であることの確認
+	private static final String CHECK_OWNER = "select 'X' from a_circulation_table where circulation_id = ? and user_id = ?";
 
 	private static final String UPDATE_sendflg1 = "update a_circulation_table set circl_title = ? , circl_text = ? , circl_limit = to_date( ?, 'yyyymmdd'), send_flg = 1, circl_ins_date = now(), circl_priority = ?, circl_member_no = (select count (*) from a_circl_response_table where circulation_id = ?), circl_conf_no = 0, express_or_not_flg = ?, attach_count = (select count(*) from a_attachment_table where circulation_id = ?) where circulation_id = ? And send_flg=0";
 
@@ -44,6 +48,14 @@ public class NewTopStartCommand extends EJBCommand {
 		returnMap.putAll(getParamDTO());
 		CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
 		commonProcess.initCommand(returnMap);
+		List inCHECK_OWNER = new ArrayList();
+		try{
+			inCHECK_OWNER.add(returnMap.get("hdCirclid"));
+			inCHECK_OWNER.add(returnMap.get("txUserId"));
+		}catch (Exception e){
+			throw new SysLevelException(e);
+		}
+		TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 		List inUPDATE_sendflg1 = new ArrayList();
 
 		try{
