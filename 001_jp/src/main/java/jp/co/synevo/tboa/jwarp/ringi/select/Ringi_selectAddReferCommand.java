@@ -21,7 +21,7 @@ public class Ringi_selectAddReferCommand extends EJBCommand {
 	/**
 	 * INSERT_RINGI_REFER
 	 */
-	private static final String INSERT_RINGI_REFER = "INSERT INTO A_RINGI_TO_TMP_TABLE ( RINGI_ID,TO_USER_ID,TO_KIND,INS_USER_ID,INS_DATE,UP_USER_ID,UP_DATE ) VALUES (TO_NUMBER(?,'9999999999'),?,'3',?,NOW(),?,NOW())";
+	private static final String INSERT_RINGI_REFER = "INSERT INTO A_RINGI_TO_TMP_TABLE ( RINGI_ID,TO_USER_ID,TO_KIND,INS_USER_ID,INS_DATE,UP_USER_ID,UP_DATE ) SELECT TO_NUMBER(?,'9999999999'),?,'3',?,NOW(),?,NOW() WHERE EXISTS (SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = TO_NUMBER(?,'9999999999') AND USER_ID = ?)";
 
 	/**
 	 * SELECT_FINAPPR_TMP
@@ -70,6 +70,8 @@ public class Ringi_selectAddReferCommand extends EJBCommand {
 	        inINSERT_RINGI_REFER.add(returnMap.get("ringiId"));
 					inINSERT_RINGI_REFER.add(toUserINSERT_RINGI_REFER[i]);
 					inINSERT_RINGI_REFER.add(returnMap.get("txUserId"));
+					inINSERT_RINGI_REFER.add(returnMap.get("txUserId"));
+					inINSERT_RINGI_REFER.add(returnMap.get("ringiId"));
 					inINSERT_RINGI_REFER.add(returnMap.get("txUserId"));
 					
 				} catch (Exception e) {

@@ -25,7 +25,7 @@ public class Ringi_selectBackCommand extends EJBCommand {
 	private static final String DELETE_RINGI_TO_TMP =  
 	"DELETE FROM A_RINGI_TO_TMP_TABLE " 
 	+ "WHERE "
-	+ "RINGI_ID = ?";
+	+ "RINGI_ID = ? AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
  
 	private static final String SELECT_USER_NAME =  
 	"SELECT USER_NAME_KANJI FROM A_USER_TABLE " 
@@ -91,6 +91,7 @@ public class Ringi_selectBackCommand extends EJBCommand {
 		// クエリーの?にセットする値
 		try	{
 			inDELETE_RINGI_TO_TMP.add(returnMap.get("ringiId")) ;
+			inDELETE_RINGI_TO_TMP.add(returnMap.get("txUserId")) ;
 		}
 		catch (Exception e)	{
 			throw new SysLevelException(e) ;

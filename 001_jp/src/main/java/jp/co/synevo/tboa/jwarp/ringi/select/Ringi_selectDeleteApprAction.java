@@ -123,6 +123,7 @@ public class Ringi_selectDeleteApprAction extends Action {
 		
 		EJBCommand command = new Ringi_selectDeleteApprCommand() ;							// EJBCommandを宣言
 		
+		command.putParam("txUserId", PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId")) ;
 		// ringiId
 		if (PropertyUtils.isReadable(myform, "ringiId")) 
 			command.putParam("ringiId", PropertyUtils.getProperty(myform, "ringiId")) ;

@@ -31,13 +31,14 @@ private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
  *   RINGI_ID       = ?
  *   AND TO_USER_ID = ?
  *   AND TO_KIND    = '2'
+ *   AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)
  */
 private static final String DELETE_RINGI_APPR
  = "DELETE FROM A_RINGI_TO_TMP_TABLE"
  + " WHERE"
  + " RINGI_ID = ?"
  + " AND TO_USER_ID = ?"
- + " AND TO_KIND = '2'";
+ + " AND TO_KIND = '2' AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 /**
  *
@@ -93,6 +94,7 @@ private static final String SELECT_FINAPPR_TMP
 			try{
   			  inDelete.add(returnMap.get("ringiId"));
   			  inDelete.add(apprArray[i]);
+  			  inDelete.add(returnMap.get("txUserId"));
         } catch (Exception e) {
             throw new SysLevelException(e);
         }

@@ -137,6 +137,7 @@ public class Ringi_selectDeleteReferAction extends Action {
     //コマンド初期化
     EJBCommand command = new Ringi_selectDeleteReferCommand();
 
+    command.putParam("txUserId",PropertyUtils.getProperty(session.getAttribute("skey"),"txUserId"));
     if (PropertyUtils.isReadable(myform,"ringiId")){
       command.putParam("ringiId",PropertyUtils.getProperty(myform,"ringiId"));
     }

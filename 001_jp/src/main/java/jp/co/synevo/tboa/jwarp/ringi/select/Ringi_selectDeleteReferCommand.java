@@ -32,13 +32,14 @@ public class Ringi_selectDeleteReferCommand extends EJBCommand {
    *   RINGI_ID       = ?
    *   AND TO_USER_ID = ?
    *   AND TO_KIND    = '3'
+   *   AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)
    */
   private static final String DELETE_RINGI_REFER
    = "DELETE FROM A_RINGI_TO_TMP_TABLE"
    + " WHERE"
    + " RINGI_ID = ?"
    + " AND TO_USER_ID = ?"
-   + " AND TO_KIND = '3'";
+   + " AND TO_KIND = '3' AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 /**
  *
@@ -97,6 +98,7 @@ if (referArray != null){
 		try{
 		inDelete.add(returnMap.get("ringiId"));
 		inDelete.add(referArray[i]);
+		inDelete.add(returnMap.get("txUserId"));
     } catch (Exception e) {
         throw new SysLevelException(e);
     }

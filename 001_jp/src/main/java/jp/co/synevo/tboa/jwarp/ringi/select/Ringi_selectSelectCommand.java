@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -19,6 +20,9 @@ import net.java.dev.strutsejb.db.DbUpdate;
 public class Ringi_selectSelectCommand extends EJBCommand {
 
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	/** 申請者本人の稟議であることの確認 */
+	private static final String CHECK_OWNER = "SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
 
 	private static final String DELETE_RINGI_TO = "DELETE FROM A_RINGI_TO_TABLE WHERE RINGI_ID = ?";
 
@@ -68,6 +72,15 @@ public class Ringi_selectSelectCommand extends EJBCommand {
 
 		CommonProcess commonProcess = (CommonProcess) returnMap.get("_common");
 		commonProcess.initCommand(returnMap);
+
+		List inCHECK_OWNER = new ArrayList();
+		try {
+			inCHECK_OWNER.add(returnMap.get("ringiId"));
+			inCHECK_OWNER.add(returnMap.get("txUserId"));
+		} catch (Exception e) {
+			throw new SysLevelException(e);
+		}
+		TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
 		// DELETEパラメータの設定
 		List inDELETE_RINGI_TO = new ArrayList();

@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -20,6 +21,9 @@ public class Ringi_selectSetFinApprCommand extends EJBCommand {
 
 	// DATASOURCE
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+	// 申請者本人の稟議であることの確認
+	private static final String CHECK_OWNER = 
+		"SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
 	private static final String DELETE_RINGI_FIN_APPR = 
 		"DELETE FROM A_RINGI_TO_TMP_TABLE WHERE RINGI_ID = ? AND TO_KIND = '1'";
 	
@@ -64,6 +68,14 @@ public class Ringi_selectSetFinApprCommand extends EJBCommand {
 		// 共通SessionBeanのコマンドクラスを定義
 		CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
 		commonProcess.initCommand( returnMap );
+		List inCHECK_OWNER = new ArrayList();
+		try {
+		    inCHECK_OWNER.add( returnMap.get("ringiId") );
+		    inCHECK_OWNER.add( returnMap.get("txUserId") );
+		} catch (Exception ex) {
+		    throw new SysLevelException(ex);
+		}
+		TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 		
 		
 		list = new ArrayList();

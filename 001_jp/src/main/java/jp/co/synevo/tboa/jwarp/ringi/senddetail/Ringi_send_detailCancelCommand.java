@@ -22,6 +22,9 @@ public class Ringi_send_detailCancelCommand extends EJBCommand {
 
   private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
+  /* 申請者本人の稟議であることの確認 */
+  private static final String CHECK_OWNER = 
+      "SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
   private static final String DELETE_RINGI_RES = 
       "DELETE FROM A_RINGI_RES_TABLE WHERE RINGI_ID = ? AND VERSION = ? AND RES_KIND = 0";
   private static final String CHECK_SEL = 
@@ -69,6 +72,15 @@ public class Ringi_send_detailCancelCommand extends EJBCommand {
     CommonProcess commonProcess =
         (CommonProcess) returnMap.get("_common");
     commonProcess.initCommand(returnMap);
+
+    List inCHECK_OWNER = new ArrayList();
+    try {
+      inCHECK_OWNER.add(returnMap.get("ringiId"));
+      inCHECK_OWNER.add(returnMap.get("txUserId"));
+    } catch (Exception e) {
+      throw new SysLevelException(e);
+    }
+    TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
     /* 画面のSQL定義 */
     List inDELETE_RINGI_RES = new ArrayList();

@@ -34,7 +34,7 @@ public class Ringi_send_detailDeleteCommand extends EJBCommand {
             + "DELETE_FLG = '1',"
             + "UP_USER_ID = ?,"
             + "UP_DATE = NOW() "
-            + "WHERE RINGI_ID = ?";
+            + "WHERE RINGI_ID = ? AND USER_ID = ?";
 
     // 履歴一覧情報取得SQL
     private static final String SELECT_TO_RINGI_LIST =
@@ -143,6 +143,7 @@ public class Ringi_send_detailDeleteCommand extends EJBCommand {
             inUPDATE_RINGI_DEL.add(returnMap.get("txUserId"));
             // 稟議ID
             inUPDATE_RINGI_DEL.add(returnMap.get("ringiId"));
+            inUPDATE_RINGI_DEL.add(returnMap.get("txUserId"));
         } catch (Exception e) {
             throw new SysLevelException(e);
         }
