@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -20,6 +21,10 @@ public class Ringi_receive_detailUploadCommand
 	extends EJBCommand{
 
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	/** 宛先（承認者・回覧者）本人の稟議であることの確認 */
+	private static final String CHECK_OWNER =
+		"SELECT 'X' FROM A_RINGI_TO_TABLE WHERE RINGI_ID = ? AND TO_USER_ID = ?";
 
 	private static final String GET_ATT_ID =
 		"SELECT " +
@@ -143,6 +148,18 @@ public class Ringi_receive_detailUploadCommand
 		CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
 		
 		commonProcess.initCommand(returnMap);
+
+		List inCHECK_OWNER = new ArrayList();
+
+		try{
+			inCHECK_OWNER.add(returnMap.get("ringiId"));
+			inCHECK_OWNER.add(returnMap.get("txUserId"));
+		}
+		catch(Exception e){
+			throw new SysLevelException(e);
+		}
+
+		TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E+", "E001");
 
 		List inGET_ATT_ID = new ArrayList();
 		

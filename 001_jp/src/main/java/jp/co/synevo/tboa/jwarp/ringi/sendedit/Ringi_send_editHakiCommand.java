@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -22,6 +23,11 @@ public class Ringi_send_editHakiCommand extends EJBCommand{
 	 * データソース
 	 */
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	/**
+	 * 申請者本人の稟議であることの確認
+	 */
+	private static final String CHECK_OWNER = "SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
 
 	/**
 	 * 次バージョンの受付文テーブルを削除するクエリ
@@ -86,6 +92,16 @@ public class Ringi_send_editHakiCommand extends EJBCommand{
 			(CommonProcess)returnMap.get("_common");
 		commonProcess.initCommand(returnMap);
 
+		{
+			List inCHECK_OWNER = new ArrayList();
+			try{
+				inCHECK_OWNER.add(returnMap.get("ringiId"));
+				inCHECK_OWNER.add(returnMap.get("txUserId"));
+			}catch(Exception e){
+				throw new SysLevelException(e);
+			}
+			TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
+		}
 		{
 			List inDELETE_RINGI_NEXT = new ArrayList();
 			try{

@@ -44,6 +44,7 @@ public class Ringi_send_editHozonCommand extends EJBCommand
             inUPDATE_RINGI.add(returnMap.get("txUserId"));
             inUPDATE_RINGI.add(returnMap.get("ringiId"));
             inUPDATE_RINGI.add(returnMap.get("nextVersion"));
+            inUPDATE_RINGI.add(returnMap.get("txUserId"));
         }
         catch (Exception e)
         {
@@ -187,7 +188,7 @@ public class Ringi_send_editHozonCommand extends EJBCommand
 
     private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
-    private static final String UPDATE_RINGI = "UPDATE A_RINGI_TEXT_TABLE SET RINGI_TEXT=?, UP_USER_ID=?, UP_DATE=NOW() WHERE RINGI_ID = ? AND VERSION = ?";
+    private static final String UPDATE_RINGI = "UPDATE A_RINGI_TEXT_TABLE SET RINGI_TEXT=?, UP_USER_ID=?, UP_DATE=NOW() WHERE RINGI_ID = ? AND VERSION = ? AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
     private static final String SELECT_RINGI = "SELECT A_RINGI_TABLE.RINGI_TITLE, A_GROUP_TABLE.GROUP_NAME, A_USER_TABLE.USER_NAME_KANJI, TO_CHAR(A_RINGI_TEXT_TABLE.SEND_DATE,'yyyy年mm月dd日 hh24:mi:ss') AS SEND_DATE, A_RINGI_TEXT_TABLE.RINGI_TEXT, A_RINGI_TEXT_TABLE.RINGI_STATUS FROM A_RINGI_TABLE JOIN A_RINGI_TEXT_TABLE ON A_RINGI_TEXT_TABLE.RINGI_ID = A_RINGI_TABLE.RINGI_ID LEFT OUTER JOIN A_GROUP_TABLE ON A_RINGI_TABLE.GROUP_ID = A_GROUP_TABLE.GROUP_ID JOIN A_USER_TABLE ON A_RINGI_TABLE.USER_ID = A_USER_TABLE.USER_ID WHERE A_RINGI_TABLE.RINGI_ID = ? AND A_RINGI_TEXT_TABLE.VERSION = ?";
 

@@ -33,7 +33,8 @@ public class Ringi_send_editRemoveCommand extends EJBCommand {
 		"DELETE FROM A_RINGI_ATTACHMENT_TABLE"
 		+" WHERE RINGI_ID = ?"
 		+" AND VERSION = ?"
-		+" AND ATTACHMENT_ID = ?";
+		+" AND ATTACHMENT_ID = ?"
+		+" AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 	private static final String SELECT_RINGI_NEXT =
 		"SELECT A_RINGI_TABLE.RINGI_TITLE, A_GROUP_TABLE.GROUP_NAME, A_USER_TABLE.USER_NAME_KANJI,"
@@ -124,6 +125,7 @@ public class Ringi_send_editRemoveCommand extends EJBCommand {
 			inParams.add(ht.get("ringiId"));
 			inParams.add(ht.get("nextVersion"));
 			inParams.add(ht.get("rmAttId"));
+			inParams.add(ht.get("txUserId"));
 		}catch(Exception e){
 			throw new SysLevelException(e);
 		}

@@ -10,6 +10,7 @@ import javax.ejb.SessionContext;
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
 import jp.co.synevo.jwarp.framework.web.PageManager;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -22,6 +23,8 @@ import net.java.dev.strutsejb.db.DbUpdate;
  */
 public class Ringi_sinkiHakiCommand extends EJBCommand {
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+	/** 申請者本人の稟議であることの確認 */
+	private static final String CHECK_OWNER = "SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
 	private static final String DELETE_RINGI = "DELETE FROM A_RINGI_TABLE WHERE RINGI_ID = ?";
 	private static final String DELETE_RINGI_TEXT = "DELETE FROM A_RINGI_TEXT_TABLE WHERE RINGI_ID = ?";
 	private static final String DELETE_RINGI_ATT = "DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ?";
@@ -46,6 +49,15 @@ public class Ringi_sinkiHakiCommand extends EJBCommand {
 		CommonProcess commonProcess = (CommonProcess) returnMap.get("_common");
 
 		commonProcess.initCommand(returnMap);
+		List inCHECK_OWNER = new ArrayList();
+		try {
+			inCHECK_OWNER.add(returnMap.get("ringiId"));
+			inCHECK_OWNER.add(returnMap.get("txUserId"));
+		}catch(Exception e){
+			throw new SysLevelException(e);
+		}
+		TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
+
 		List inDELETE_RINGI = new ArrayList();
 		try {
 			inDELETE_RINGI.add(returnMap.get("ringiId"));

@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -21,6 +22,9 @@ public class Ringi_sinkiKeiroCommand extends EJBCommand
 
 	// データソース名
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+	// 申請者本人の稟議であることの確認
+	private static final String CHECK_OWNER = "SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
 
 	// UPDATE
 	private static final String UPDATE_RINGI = "UPDATE A_RINGI_TABLE SET GROUP_ID=CASE ? WHEN '' THEN 0 ELSE TO_NUMBER(?,'9999999999') END, RINGI_TITLE=?, UP_USER_ID=?, UP_DATE=NOW() WHERE RINGI_ID = ?";
@@ -58,6 +62,19 @@ public class Ringi_sinkiKeiroCommand extends EJBCommand
 
 		// Common Sequence
 		prm_common.initCommand(map);
+
+		// 申請者本人の稟議であることの確認
+		List inCHECK_OWNER = new ArrayList();
+		try
+		{
+			inCHECK_OWNER.add(map.get("ringiId"));
+			inCHECK_OWNER.add(map.get("txUserId"));
+		}
+		catch (Exception e)
+		{
+			throw new SysLevelException(e);
+		}
+		TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
 		// 稟議テーブルの更新処理
 		List inUPDATE_RINGI = new ArrayList();

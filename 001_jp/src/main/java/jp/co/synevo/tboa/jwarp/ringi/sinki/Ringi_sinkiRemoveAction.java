@@ -121,6 +121,7 @@ public class Ringi_sinkiRemoveAction extends Action
 		EJBCommand command = new Ringi_sinkiRemoveCommand();
 
 		// コマンドのパラメータ設定
+		command.putParam("txUserId", PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"));
 		if (PropertyUtils.isReadable(myform, "ringiId"))
 			command.putParam("ringiId", PropertyUtils.getProperty(myform, "ringiId"));
 		

@@ -20,7 +20,7 @@ public class Ringi_sinkiRemoveCommand extends EJBCommand {
 	private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
 
 	private static final String DELETE_RINGI_ATT_PK =
-		"DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = 1 AND ATTACHMENT_ID = ?";
+		"DELETE FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = 1 AND ATTACHMENT_ID = ? AND RINGI_ID IN (SELECT RINGI_ID FROM A_RINGI_TABLE WHERE USER_ID = ?)";
 
 	public void executeInStateless(SessionContext context) throws AppLevelException {
 	 	Map returnMap = new HashMap();
@@ -44,6 +44,7 @@ public class Ringi_sinkiRemoveCommand extends EJBCommand {
 		try {
 			inDELETE_RINGI_ATT_PK.add(returnMap.get("ringiId"));
 			inDELETE_RINGI_ATT_PK.add(returnMap.get("rmAttId"));
+			inDELETE_RINGI_ATT_PK.add(returnMap.get("txUserId"));
 		} catch (Exception e) {
 			throw new SysLevelException(e);
 		}

@@ -10,6 +10,7 @@ import javax.ejb.SessionContext;
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
 import jp.co.synevo.jwarp.framework.web.PageManager;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -25,6 +26,9 @@ public class Ringi_sinkiSinseiCommand
 {
 
   private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+  //申請者本人の稟議であることの確認
+  private static final String CHECK_OWNER =
+    "SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ?";
   //申請
   private static final String UPDATE_RINGI =
     "UPDATE A_RINGI_TABLE SET " +
@@ -181,6 +185,19 @@ public class Ringi_sinkiSinseiCommand
     returnMap.putAll(getParamDTO());
     CommonProcess commonProcess = (CommonProcess)returnMap.get("_common");
     commonProcess.initCommand(returnMap);
+
+    //申請者本人の稟議であることの確認
+    List inCHECK_OWNER = new ArrayList();
+    try
+    {
+      inCHECK_OWNER.add(returnMap.get("ringiId"));
+      inCHECK_OWNER.add(returnMap.get("txUserId"));
+    }
+    catch (Exception e)
+    {
+      throw new SysLevelException(e);
+    }
+    TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
     //申請
     // プレースホルダの設定

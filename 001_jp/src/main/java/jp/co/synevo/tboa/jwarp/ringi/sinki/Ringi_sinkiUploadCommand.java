@@ -19,7 +19,7 @@ public class Ringi_sinkiUploadCommand extends EJBCommand {
   GET_ATT_ID = "SELECT NEXTVAL('SEQ_RINGI_ATTACHMENT_ID') AS ATTACHMENT_ID";
   // 添付ファイル
   private static final String
-  INSERT_RINGI_ATT = "INSERT INTO A_RINGI_ATTACHMENT_TABLE ( RINGI_ID,VERSION,ATTACHMENT_ID,ATTACHMENT_NAME,ATTACHMENT_PATH,UL_USER_ID,INS_USER_ID,INS_DATE,UP_USER_ID,UP_DATE ) SELECT TO_NUMBER(?,'9999999999'),1,TO_NUMBER(?,'9999999999'),?,? || '/' || ? || '/1/' || ?,?,?,NOW(),?,NOW() WHERE NOT EXISTS ( SELECT 'X' FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = 1 AND ATTACHMENT_NAME = ? )";
+  INSERT_RINGI_ATT = "INSERT INTO A_RINGI_ATTACHMENT_TABLE ( RINGI_ID,VERSION,ATTACHMENT_ID,ATTACHMENT_NAME,ATTACHMENT_PATH,UL_USER_ID,INS_USER_ID,INS_DATE,UP_USER_ID,UP_DATE ) SELECT TO_NUMBER(?,'9999999999'),1,TO_NUMBER(?,'9999999999'),?,? || '/' || ? || '/1/' || ?,?,?,NOW(),?,NOW() WHERE NOT EXISTS ( SELECT 'X' FROM A_RINGI_ATTACHMENT_TABLE WHERE RINGI_ID = ? AND VERSION = 1 AND ATTACHMENT_NAME = ? ) AND EXISTS ( SELECT 'X' FROM A_RINGI_TABLE WHERE RINGI_ID = ? AND USER_ID = ? )";
   // ユーザ名取得
   private static final String
   SELECT_USER_NAME = "SELECT USER_NAME_KANJI FROM A_USER_TABLE WHERE USER_ID = ?";
@@ -69,6 +69,8 @@ public class Ringi_sinkiUploadCommand extends EJBCommand {
       	      inINSERT_RINGI_ATT.add(returnMap.get("txUserId"));
       	      inINSERT_RINGI_ATT.add(returnMap.get("ringiId"));
       	      inINSERT_RINGI_ATT.add(returnMap.get("upFile"));
+      	      inINSERT_RINGI_ATT.add(returnMap.get("ringiId"));
+      	      inINSERT_RINGI_ATT.add(returnMap.get("txUserId"));
       } catch (Exception e) {
         throw new net.java.dev.strutsejb.SysLevelException(e);
       }
