@@ -66,8 +66,8 @@ public class Ringi_sendEntryCommand extends EJBCommand {
 
     // Reuses the existing unsent draft's id when there is one, otherwise takes a new sequence value
     private static final String GET_RINGI_ID = "SELECT CASE TO_NUMBER(?,'9999999999') "
-            + "WHEN 1 THEN TO_NUMBER(?,'9999999999') "
-            + "ELSE NEXTVAL('SEQ_RINGI_ID') END AS RINGI_ID";
+            + "WHEN 0 THEN NEXTVAL('SEQ_RINGI_ID') "
+            + "ELSE TO_NUMBER(?,'9999999999') END AS RINGI_ID";
 
     private static final String INSERT_RINGI = "INSERT INTO A_RINGI_TABLE ( "
             + "RINGI_ID, GROUP_ID, USER_ID, RINGI_TITLE, MAX_VERSION, HAIAN_FLG, DELETE_FLG, "
