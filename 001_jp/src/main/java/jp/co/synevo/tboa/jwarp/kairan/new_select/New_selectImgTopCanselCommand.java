@@ -30,7 +30,7 @@ public class New_selectImgTopCanselCommand extends EJBCommand{
 
 	/* キャンセル時に新規メッセージ作成画面で表示する情報を、回覧情報テーブルより取得するためのSQL */
 	private static final String SELECT_ToNew1 =
-			"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit, circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ?";
+			"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit, circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ? and circulation_id = ?";
 
 	/* キャンセル時に新規メッセージ作成画面で表示する宛先TOの情報を、回覧宛先テーブルより取得するためのSQL */
 	private static final String SELECT_ToNew2 =
@@ -115,6 +115,8 @@ public class New_selectImgTopCanselCommand extends EJBCommand{
         try{
             inSELECT_ToNew1.add(
                 returnMap.get("txUserId"));
+            inSELECT_ToNew1.add(
+                returnMap.get("hdCirclid"));
         } catch(Exception e){
            throw new SysLevelException(e);
         }

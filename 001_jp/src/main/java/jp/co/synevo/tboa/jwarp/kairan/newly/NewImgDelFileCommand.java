@@ -33,7 +33,7 @@ public class NewImgDelFileCommand extends EJBCommand {
 		"select to_char(NOW(),'yyyy/mm/dd hh24:mi') as current_date, user_name_kanji as a, user_name_kanji as b from a_user_table where user_id=?";
 	/** 画像削除回覧リスト取得 => SELECT文 */
 	private static final String SELECT_ToNew1 =
-		"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit , circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ?";
+		"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit , circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ? and circulation_id = ?";
 	/** 画像削除回覧書先リスト取得 => SELECT文 */
 	private static final String SELECT_ToNew2 =
 		"select user_name_kanji from a_user_table inner join a_circl_response_table on a_user_table.user_id = a_circl_response_table.user_id where a_circl_response_table.send_flg = 0 and cc_bcc_flg=0 and a_circl_response_table.circulation_id=?;";
@@ -124,6 +124,7 @@ public class NewImgDelFileCommand extends EJBCommand {
 		List inSELECT_ToNew1 = new ArrayList();
 		try {
 			inSELECT_ToNew1.add(returnMap.get("txUserId"));
+			inSELECT_ToNew1.add(returnMap.get("hdCirclid"));
 		} catch ( Exception e ) {
 			/* システム例外変換 */
 			throw new SysLevelException(e);

@@ -48,7 +48,7 @@ public class NewImgfileCommand extends EJBCommand {
 	//SQL初期内容
 	private static final String SELECT_ToNew1 =
 		"select circulation_id, circl_title, circl_text, to_char(circl_limit,'yyyymmdd') as circl_limit "+
-		", circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ?" ;
+		", circl_priority, express_or_not_flg from a_circulation_table where send_flg = 0 and user_id = ? and circulation_id = ?" ;
 
 	//SQL初期TO
 	private static final String SELECT_ToNew2 =
@@ -142,6 +142,7 @@ public class NewImgfileCommand extends EJBCommand {
 			try
 			{
 			   inSELECT_ToNew1.add(returnMap.get("txUserId"));
+			   inSELECT_ToNew1.add(returnMap.get("hdCirclid"));
 			}
 			catch (Exception e) {
 			   throw new SysLevelException(e);
