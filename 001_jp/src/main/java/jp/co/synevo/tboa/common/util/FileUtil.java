@@ -1,6 +1,7 @@
 package jp.co.synevo.tboa.common.util;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * ディレクトリ操作関連のフレームワーク。
@@ -33,5 +34,22 @@ public class FileUtil {
             isDelete = deleteFolder(list[i])? isDelete : false;
         }
         return dir.delete()? isDelete : false;
+    }
+
+    /**
+     * パスが基準ディレクトリの配下にあるかを判定する。
+     * 
+     * @param base 基準ディレクトリ
+     * @param path 判定するパス
+     * @return true:配下にある false:配下にない
+     */
+    public static boolean isUnder(String base, String path) {
+        try {
+            String basePath = new File(base).getCanonicalPath();
+            String targetPath = new File(path).getCanonicalPath();
+            return targetPath.startsWith(basePath + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -1,7 +1,5 @@
 package jp.co.synevo.tboa.business.process.kairan;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -40,18 +38,8 @@ public class RemoveProcess extends GeneralProcess {
 		String userId = ((Map)request.getSession().getAttribute("skey")).get("txUserId").toString();
 		String attPath = dataMap.get("rmAttPath").toString();
 		String delPath = TboaConst.ATT_PATH_KAIRAN + attPath;
-		if (isUnder(TboaConst.ATT_PATH_KAIRAN + userId, delPath)) {
+		if (FileUtil.isUnder(TboaConst.ATT_PATH_KAIRAN + userId, delPath)) {
 			FileUtil.deleteFolder(delPath);
-		}
-	}
-
-	private static boolean isUnder(String base, String path) {
-		try {
-			String basePath = new File(base).getCanonicalPath();
-			String targetPath = new File(path).getCanonicalPath();
-			return targetPath.startsWith(basePath + File.separator);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

@@ -1,7 +1,5 @@
 package jp.co.synevo.tboa.business.process.ringi.recdetail;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -39,18 +37,8 @@ public class RemoveProcess extends GeneralProcess {
 		//添付ファイルを削除
 		String attPath = dataMap.get("rmAttPath").toString();
 		String delPath = TboaConst.ATT_PATH_RINGI + attPath;
-		if (isUnder(TboaConst.ATT_PATH_RINGI, delPath)) {
+		if (FileUtil.isUnder(TboaConst.ATT_PATH_RINGI, delPath)) {
 			FileUtil.deleteFolder(delPath);
-		}
-	}
-
-	private static boolean isUnder(String base, String path) {
-		try {
-			String basePath = new File(base).getCanonicalPath();
-			String targetPath = new File(path).getCanonicalPath();
-			return targetPath.startsWith(basePath + File.separator);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

@@ -1,7 +1,5 @@
 package jp.co.synevo.tboa.business.process.ringi.senddetail;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -49,18 +47,8 @@ public class CancelProcess extends GeneralProcess {
 		} else {
 			delPath = TboaConst.ATT_PATH_RINGI + userId + "/" + ringiId + "/" + version;
 		}
-		if (isUnder(TboaConst.ATT_PATH_RINGI + userId, delPath)) {
+		if (FileUtil.isUnder(TboaConst.ATT_PATH_RINGI + userId, delPath)) {
 			FileUtil.deleteFolder(delPath);
-		}
-	}
-
-	private static boolean isUnder(String base, String path) {
-		try {
-			String basePath = new File(base).getCanonicalPath();
-			String targetPath = new File(path).getCanonicalPath();
-			return targetPath.startsWith(basePath + File.separator);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

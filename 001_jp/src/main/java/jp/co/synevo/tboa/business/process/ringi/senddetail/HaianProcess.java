@@ -1,7 +1,5 @@
 package jp.co.synevo.tboa.business.process.ringi.senddetail;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -41,18 +39,8 @@ public class HaianProcess extends GeneralProcess {
 		String ringiId = dataMap.get("ringiId").toString();
 		int version = Integer.parseInt(dataMap.get("version").toString()) + 1;
 		String delPath = TboaConst.ATT_PATH_RINGI + userId + "/" + ringiId + "/" + version;
-		if (isUnder(TboaConst.ATT_PATH_RINGI + userId, delPath)) {
+		if (FileUtil.isUnder(TboaConst.ATT_PATH_RINGI + userId, delPath)) {
 			FileUtil.deleteFolder(delPath);
-		}
-	}
-
-	private static boolean isUnder(String base, String path) {
-		try {
-			String basePath = new File(base).getCanonicalPath();
-			String targetPath = new File(path).getCanonicalPath();
-			return targetPath.startsWith(basePath + File.separator);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

@@ -1,7 +1,5 @@
 package jp.co.synevo.tboa.business.process.ringi.sendedit;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -40,18 +38,8 @@ public class HakiProcess extends GeneralProcess {
 		String version = ioMap.get("nextVersion").toString();
 		StringBuffer buf = new StringBuffer();
 		buf.append(TboaConst.ATT_PATH_RINGI).append(loginUserId).append("/").append(ringiId).append("/").append(version);
-		if (isUnder(TboaConst.ATT_PATH_RINGI + loginUserId, buf.toString())) {
+		if (FileUtil.isUnder(TboaConst.ATT_PATH_RINGI + loginUserId, buf.toString())) {
 			FileUtil.deleteFolder(buf.toString());
-		}
-	}
-
-	private static boolean isUnder(String base, String path) {
-		try {
-			String basePath = new File(base).getCanonicalPath();
-			String targetPath = new File(path).getCanonicalPath();
-			return targetPath.startsWith(basePath + File.separator);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 	
