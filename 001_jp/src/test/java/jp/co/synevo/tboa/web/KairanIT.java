@@ -103,6 +103,9 @@ class KairanIT {
 		link = Pattern.compile("Send_detailAFileDownSend\\.do\\?hdPathSend=([^\"]+)\"").matcher(page);
 		assertTrue(link.find(), page);
 		assertArrayEquals(data, a.postBytes("Send_detailAFileDownSend.do?hdPathSend=" + link.group(1)));
+		// the recipient is not shown the sender's detail
+		page = b.get("Send_listASendlistToDetail.do?hdSendlist=" + id);
+		assertFalse(page.contains("本文 " + title), page);
 		page = a.post("Send_detailImgTopDel.do", "hdSenddetail", id);
 		assertTrue(page.contains("送信回覧") && !page.contains(title), page);
 		assertEquals("1", value("select delete_flg from a_circulation_table where circulation_id = ?", Integer.valueOf(id)));

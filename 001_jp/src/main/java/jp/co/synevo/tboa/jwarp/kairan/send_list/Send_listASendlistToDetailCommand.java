@@ -9,6 +9,7 @@ import javax.ejb.SessionContext;
 
 import jp.co.synevo.jwarp.framework.util.MappingUtil;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
+import jp.co.synevo.tboa.common.util.TboaDBUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -24,6 +25,10 @@ public class Send_listASendlistToDetailCommand extends EJBCommand {
 
     //データソース名
     private final String DATASOURCE = "java:comp/env/jdbc/jwarpDS";
+
+    //自分が送信した回覧であることの確認
+    private static final String CHECK_OWNER =
+        "select 'X' from a_circulation_table where circulation_id = ? and user_id = ?";
 
     //SQL その1 添付ファイル情報クエリ
 
@@ -81,6 +86,15 @@ public class Send_listASendlistToDetailCommand extends EJBCommand {
         CommonProcess commonProcess =
             (CommonProcess) returnMap.get("_common");
         commonProcess.initCommand(returnMap);
+
+        List inCHECK_OWNER = new ArrayList();
+        try {
+            inCHECK_OWNER.add( returnMap.get("hdSendlist") );
+            inCHECK_OWNER.add( returnMap.get("txUserId") );
+        } catch(Exception e) {
+            throw new SysLevelException(e);
+        }
+        TboaDBUtil.checkResult(DbQuery.i.executeQuery(DATASOURCE, CHECK_OWNER, inCHECK_OWNER), "E1", "E001");
 
         //その1
         List inSELECT_file = new ArrayList();
