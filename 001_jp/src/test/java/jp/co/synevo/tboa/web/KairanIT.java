@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,9 +104,10 @@ class KairanIT {
 		link = Pattern.compile("Send_detailAFileDownSend\\.do\\?hdPathSend=([^\"]+)\"").matcher(page);
 		assertTrue(link.find(), page);
 		assertArrayEquals(data, a.postBytes("Send_detailAFileDownSend.do?hdPathSend=" + link.group(1)));
-		// the recipient is not shown the sender's detail
+		// the recipient is shown neither the sender's detail nor the sender's attachment
 		page = b.get("Send_listASendlistToDetail.do?hdSendlist=" + id);
 		assertFalse(page.contains("本文 " + title), page);
+		assertFalse(Arrays.equals(data, b.postBytes("Send_detailAFileDownSend.do?hdPathSend=" + link.group(1))));
 		page = a.post("Send_detailImgTopDel.do", "hdSenddetail", id);
 		assertTrue(page.contains("送信回覧") && !page.contains(title), page);
 		assertEquals("1", value("select delete_flg from a_circulation_table where circulation_id = ?", Integer.valueOf(id)));

@@ -8,6 +8,7 @@ import static jp.co.synevo.tboa.web.TestDb.update;
 import static jp.co.synevo.tboa.web.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,6 +57,7 @@ class RingiSendIT {
 		assertEquals(u[0] + "/" + id + "/1/見積書.txt", path);
 		assertTrue(Files.exists(ATT.resolve(path)));
 		assertEquals("見積です", a.download(page, "Ringi_sinkiDownload"));
+		assertNotEquals("見積です", loggedIn(u[1]).download(page, "Ringi_sinkiDownload"));
 
 		page = a.post("Ringi_sinkiRemove.do", "ringiId", id, "myGroup", u[4], "title", "備品購入", "msgBody", "机を買います", "rmAttId",
 				attId, "rmAttPath", path);
@@ -182,6 +184,7 @@ class RingiSendIT {
 		String page = a.post("Ringi_sendToRingiDetail.do", "ringiId", id, "version", "1");
 		assertTrue(page.contains(name(u, 1)) && page.contains("了解です") && page.contains(">承認<") && page.contains("計画書.txt"), page);
 		assertEquals("plan", a.download(page, "Ringi_send_detailDownload"));
+		assertNotEquals("plan", loggedIn(u[3]).download(page, "Ringi_send_detailDownload"));
 		page = a.post("Ringi_send_detailHistory.do", form);
 		assertTrue(page.contains("稟議履歴") && page.contains("研修申請"), page);
 		assertTrue(a.post("Ringi_send_detailBack.do", form).contains("研修申請"));
@@ -232,6 +235,7 @@ class RingiSendIT {
 		String path = rowValue(page, "listAtt", "hdRmAttPath");
 		assertEquals(u[0] + "/" + id + "/2/安い見積.txt", path);
 		assertEquals("安い", a.download(page, "Ringi_send_editDownload"));
+		assertNotEquals("安い", loggedIn(u[1]).download(page, "Ringi_send_editDownload"));
 		page = a.post("Ringi_send_editRemove.do", with(form, "msgBody", "安くしました", "rmAttId", rowValue(page, "listAtt", "hdRmAttId"),
 				"rmAttPath", path));
 		assertFalse(page.contains("listAtt[0]"), page);

@@ -96,7 +96,7 @@ public class Send_detailAFileDownSendAction extends Action {
        String fileInfo = "";
        fileInfo = new String(((String) PropertyUtils.getProperty(myform, "hdPathSend")).getBytes("ISO_8859_1"),"UTF-8");
        
-       if (!isInsideDownloadFolder(fileInfo)) {
+       if (!isInsideDownloadFolder(fileInfo, (String) PropertyUtils.getProperty(req.getSession().getAttribute("skey"), "txUserId"))) {
            throw new IllegalArgumentException("invalid download path: " + fileInfo);
        }
        DownloadUtil.excute(res, DLPASS + fileInfo);
@@ -116,9 +116,9 @@ public class Send_detailAFileDownSendAction extends Action {
        return null;
    }
 
-   private boolean isInsideDownloadFolder(String fileInfo) throws IOException {
-       File base = new File(DLPASS).getCanonicalFile();
-       File target = new File(base, fileInfo).getCanonicalFile();
+   private boolean isInsideDownloadFolder(String fileInfo, String userId) throws IOException {
+       File base = new File(DLPASS, userId).getCanonicalFile();
+       File target = new File(DLPASS, fileInfo).getCanonicalFile();
        return target.getPath().startsWith(base.getPath() + File.separator);
    }
     

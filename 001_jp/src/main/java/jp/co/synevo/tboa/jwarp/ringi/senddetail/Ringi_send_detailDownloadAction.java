@@ -174,6 +174,10 @@ public class Ringi_send_detailDownloadAction extends Action {
 					throw new IllegalArgumentException("invalid attachment path");
 				}
 			}
+			// 利用者自身の添付フォルダ外も拒否
+			if (!fileInfo.startsWith(PropertyUtils.getProperty(req.getSession().getAttribute("skey"), "txUserId") + "/")) {
+				throw new IllegalArgumentException("invalid attachment path");
+			}
 			DownloadUtil.excute(res, DLPASS + fileInfo);
 
 

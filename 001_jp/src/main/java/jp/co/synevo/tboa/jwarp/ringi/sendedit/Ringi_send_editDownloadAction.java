@@ -101,7 +101,8 @@ public class Ringi_send_editDownloadAction extends Action {
         // ISO-8859-1として受け取ったファイル名をUTF-8として読み直す
         fileName=new String(fileName.getBytes("ISO_8859_1"),"UTF-8");
         // download処理
-        DownloadUtil.excute(res, resolveDownloadPath(fileName));
+        DownloadUtil.excute(res, resolveDownloadPath(fileName,
+            (String)PropertyUtils.getProperty(req.getSession().getAttribute("skey"), "txUserId")));
         resultMap.put("msgBody", PropertyUtils.getProperty(myform, "msgBody"));
         resultMap.put("upFile", PropertyUtils.getProperty(myform, "upFile"));
         resultMap.put("listAtt", myform.getListAtt());
@@ -126,10 +127,10 @@ public class Ringi_send_editDownloadAction extends Action {
         return null;
     }
 
-    /** ダウンロードファイルのパスを添付ファイルの場所の配下に限定して組み立てる */
-    private String resolveDownloadPath(String fileName) throws IOException {
-        File base = new File(DLPASS).getCanonicalFile();
-        File target = new File(base, fileName).getCanonicalFile();
+    /** ダウンロードファイルのパスを利用者自身の添付ファイルの場所の配下に限定して組み立てる */
+    private String resolveDownloadPath(String fileName, String userId) throws IOException {
+        File base = new File(DLPASS, userId).getCanonicalFile();
+        File target = new File(DLPASS, fileName).getCanonicalFile();
         if (!target.getPath().startsWith(base.getPath() + File.separator)) {
             throw new IllegalArgumentException("invalid attachment path: " + fileName);
         }

@@ -92,8 +92,9 @@ public class Ringi_sinkiDownloadAction extends Action {
 		String fileInfo = "";
 		fileInfo = new String(((String) PropertyUtils.getProperty(myform,
 				"hdRmAttPath")).getBytes("ISO_8859_1"), "UTF-8");
-		// 添付フォルダの外を指すパスはダウンロードしない
-		if (!fileInfo.matches("(.*[/\\\\])?\\.\\.([/\\\\].*)?")) {
+		// 利用者自身の添付フォルダの外を指すパスはダウンロードしない
+		if (!fileInfo.matches("(.*[/\\\\])?\\.\\.([/\\\\].*)?")
+				&& fileInfo.startsWith(PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId") + "/")) {
 			DownloadUtil.excute(res, DLPASS + fileInfo);
 		}
 
