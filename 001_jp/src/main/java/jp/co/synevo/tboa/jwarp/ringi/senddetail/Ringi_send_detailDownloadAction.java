@@ -11,6 +11,7 @@ import jp.co.synevo.jwarp.framework.util.BeanUtil;
 import jp.co.synevo.jwarp.framework.web.BusinessLevelException;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
 import jp.co.synevo.jwarp.framework.web.DownloadUtil;
+import jp.co.synevo.tboa.common.util.FileUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 
@@ -175,7 +176,7 @@ public class Ringi_send_detailDownloadAction extends Action {
 				}
 			}
 			// 利用者自身の添付フォルダ外も拒否
-			if (!fileInfo.startsWith(PropertyUtils.getProperty(req.getSession().getAttribute("skey"), "txUserId") + "/")) {
+			if (!FileUtil.isUnder(DLPASS + PropertyUtils.getProperty(req.getSession().getAttribute("skey"), "txUserId"), DLPASS + fileInfo)) {
 				throw new IllegalArgumentException("invalid attachment path");
 			}
 			DownloadUtil.excute(res, DLPASS + fileInfo);

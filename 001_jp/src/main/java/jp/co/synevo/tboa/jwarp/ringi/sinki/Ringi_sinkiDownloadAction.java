@@ -14,6 +14,7 @@ import jp.co.synevo.jwarp.framework.util.BeanUtil;
 import jp.co.synevo.jwarp.framework.web.BusinessLevelException;
 import jp.co.synevo.jwarp.framework.web.CommonProcess;
 import jp.co.synevo.jwarp.framework.web.DownloadUtil;
+import jp.co.synevo.tboa.common.util.FileUtil;
 
 import net.java.dev.strutsejb.AppLevelException;
 import net.java.dev.strutsejb.EJBCommand;
@@ -94,7 +95,7 @@ public class Ringi_sinkiDownloadAction extends Action {
 				"hdRmAttPath")).getBytes("ISO_8859_1"), "UTF-8");
 		// 利用者自身の添付フォルダの外を指すパスはダウンロードしない
 		if (!fileInfo.matches("(.*[/\\\\])?\\.\\.([/\\\\].*)?")
-				&& fileInfo.startsWith(PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId") + "/")) {
+				&& FileUtil.isUnder(DLPASS + PropertyUtils.getProperty(session.getAttribute("skey"), "txUserId"), DLPASS + fileInfo)) {
 			DownloadUtil.excute(res, DLPASS + fileInfo);
 		}
 
